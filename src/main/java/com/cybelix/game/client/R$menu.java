@@ -1,0 +1,5 @@
+package com.cybelix.game.client;
+
+public final class R$menu {
+    public static final int main = 2131296257;
+}

@@ -1,0 +1,4 @@
+package com.cybelix.game.client.network;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.cybelix.game.slot;
+
+public final class R {
+}

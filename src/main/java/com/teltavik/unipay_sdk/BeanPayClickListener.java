@@ -1,0 +1,31 @@
+package com.teltavik.unipay_sdk;
+
+import android.view.View;
+
+import com.teltavik.beans.PayValueBean;
+import com.teltavik.tools.MultimodeConfig;
+
+/**
+ * Same flow as PayClickListener: set the callback URL, mark payment selected, then pay with the
+ * bean given at construction.
+ */
+class BeanPayClickListener implements View.OnClickListener {
+
+	final PayValueBean bean;
+	final MainActivity activity;
+
+	BeanPayClickListener(MainActivity activity, PayValueBean bean) {
+		this.activity = activity;
+		this.bean = bean;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// 设置支付回调url
+		MultimodeConfig.setCallbackUrl("http://callback.example/log-app/test");
+		UniPay.getInstance().setPaySelected(true, true);
+		// 这里需要传入活动和支付数据对象和支付结果回调接口
+		UniPay.getInstance().pay(activity, bean, new PayResultCallback(activity));
+	}
+
+}
