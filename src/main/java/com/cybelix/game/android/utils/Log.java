@@ -4,8 +4,8 @@ import android.content.Context;
 
 /**
  * The game's logging front of android.util.Log. A message with arguments is a String.format
- * format; a Throwable among the arguments is logged with its stack trace. Verbose and debug lines
- * are written in debug mode, or when the tag is loggable at that level.
+ * format; a Throwable as the last argument is logged with its stack trace. Verbose lines are
+ * written in debug mode only, or when the tag is loggable at that level.
  */
 public class Log {
 
@@ -22,9 +22,7 @@ public class Log {
     }
 
     public static void d(String tag, String msg, Object... args) {
-        if (sDebug || android.util.Log.isLoggable(tag, android.util.Log.DEBUG)) {
-            android.util.Log.d(tag, format(msg, args), throwable(args));
-        }
+        android.util.Log.d(tag, format(msg, args), throwable(args));
     }
 
     public static void i(String tag, String msg, Object... args) {
