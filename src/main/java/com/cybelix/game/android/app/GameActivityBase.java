@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.mimeren.browser.update.UpdateEnvironment;
 import com.mimeren.browser.update.UpdateManager;
+import com.mimeren.browser.update.UpdateManagerContext;
 import com.mimeren.browser.util.UninstallWatcher;
 import com.cybelix.game.android.autoupdate.UpdateChecker;
 import com.cybelix.game.android.message.PushNotificationManager;
@@ -571,11 +572,16 @@ public class GameActivityBase extends Cocos2dxActivity implements UpdateEnvironm
      */
 
     @Override
-    public Context getUpdateManagerContext() {
+    public UpdateManagerContext getUpdateManagerContext() {
         // UpdateManager.init in onCreateOnUIThread receives this activity. These methods supply
         // its context, channel, version, download directory and Android id hash by delegating to
         // CommonSettings, AppUtils and AppConfig.
-        return this;
+        return new UpdateManagerContext(this, CommonSettings.getSharedInstance().getUpdateServer());
+    }
+
+    @Override
+    public String getLocale() {
+        return AppUtils.getDeviceLanguage();
     }
 
     @Override
