@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cybelix.game.android.message.model.Command;
-import com.cybelix.game.android.message.model.Command.OnCompletedListener;
+import com.cybelix.game.android.message.model.OnCompletedListener;
 
 import org.json.JSONObject;
 

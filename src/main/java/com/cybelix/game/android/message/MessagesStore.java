@@ -119,7 +119,7 @@ public class MessagesStore extends Observable {
 			for (int i = 1; i < size; i++) {
 				message = (Message) list.get(i);
 				if (!message.getCategoryName().equals(currentGroup.getName())) {
-					currentGroup = new MessageGroup(message.getAppId(), message.getAppName(), message.getAppIconUrl(), message.isProductMessage());
+					currentGroup = new MessageGroup(message.getAppId(), message.getCategoryName(), message.getAppIconUrl(), message.isProductMessage());
 					messageGroups.add(currentGroup);
 				}
 				currentGroup.add(message);
