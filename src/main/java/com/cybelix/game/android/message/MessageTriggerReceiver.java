@@ -25,7 +25,7 @@ public class MessageTriggerReceiver extends BroadcastReceiver {
         boolean needRetry = needRetry(context, intent);
         Log.d(LOGTAG, "need retry: " + needRetry);
         if (needRetry) {
-            PushNotificationManager.startForceEx(context, false);
+            PushNotificationManager.startForceEx(context, true);
         } else {
             PushNotificationManager.startEx(context);
         }
