@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
@@ -35,9 +34,8 @@ public class MessagesEndpoint implements HttpHandler {
                 }
             }
         }
-        if (!mFile.exists()) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+        if (!mFile.isFile()) {
+            GameServer.answer(exchange, 404, new byte[0]);
             return;
         }
         StringBuilder answer = new StringBuilder("[");
@@ -47,11 +45,7 @@ public class MessagesEndpoint implements HttpHandler {
                 answer.append(answer.length() > 1 ? "," : "").append(line.trim());
             }
         }
-        byte[] body = answer.append("]").toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        GameServer.answer(exchange, 200, answer.append("]").toString().getBytes(StandardCharsets.UTF_8));
     }
 }
