@@ -1,7 +1,8 @@
 /*
  * Stand-in for China Mobile's MM billing SDK (mm.purchasesdk.Purchase), a carrier billing service
  * that cannot be had here. It checks what it is given and answers unpaid; only a test may set
- * sPaid to have orders answered paid. Answers reach the listener later on the main looper.
+ * sPaid to have orders answered paid, with a receipt made of the paycode, count and trade id.
+ * Answers reach the listener later on the main looper.
  */
 package mm.purchasesdk;
 
@@ -33,7 +34,6 @@ public class Purchase {
 	private String mAppId;
 	private String mAppKey;
 	private boolean mInitialised;
-	private int mOrderCount;
 
 	public static Purchase getInstance() {
 		if (sInstance == null) {
@@ -49,7 +49,7 @@ public class Purchase {
 		case ORDER_OK: return "order ok";
 		case APP_INFO_MISSING: return "app id or app key missing";
 		case NOT_INIT: return "not initialised";
-		case PARAMETER_ERROR: return "pay code or count invalid";
+		case PARAMETER_ERROR: return "pay code, count or trade id (16 characters at most) invalid";
 		case NOT_PAID: return "not paid";
 		case NOT_ORDERED: return "not ordered";
 		case CANCELLED: return "cancelled";
@@ -78,14 +78,14 @@ public class Purchase {
 		final int code;
 		if (!mInitialised) {
 			code = NOT_INIT;
-		} else if (isEmpty(payCode) || count < 1) {
+		} else if (isEmpty(payCode) || count < 1 || isEmpty(tradeId) || tradeId.length() > 16) {
 			code = PARAMETER_ERROR;
 		} else if (!sPaid) {
 			code = NOT_PAID;
 		} else {
 			code = ORDER_OK;
 			mPaidCodes.add(payCode);
-			info.put("OrderId", mAppId + "-" + (++mOrderCount));
+			info.put("OrderId", payCode + "/" + count + "/" + tradeId);
 			info.put("Paycode", payCode);
 			info.put("TradeID", tradeId);
 		}
