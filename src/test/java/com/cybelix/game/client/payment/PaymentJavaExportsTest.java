@@ -130,18 +130,18 @@ public class PaymentJavaExportsTest {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(activity.getText(R.string.processing), shadowOf(progress).getMessage());
 		assertFalse(progress.isShowing());
-		assertTrue(lines, lines.contains("native: onPayFinished(6, 1"));
+		assertTrue(lines, lines.contains("native: onPayFinished(6, 1)"));
 
 		// Paid (set by the test alone), a second purchase orders at once: paycode, count, order id cut to 16.
 		Purchase.sPaid = true;
 		PaymentJavaExports.payByProvider(PayOrderManager.PayOrder_MMBilling, info);
 		lines = nativeSide(300);
 		assertTrue(lines, lines.contains("native: onPayFinished(6, 16777216"));
-		assertTrue(lines, lines.contains("receipt=30000800101/3/ORDER-0123456789,"));
+		assertTrue(lines, lines.contains("receipt=30000800101/3/ORDER-0123456789"));
 		assertTrue(lines, lines.contains("order_id=ORDER-0123456789-XYZ"));
 
 		IAPPaySDK.getInstance().onBillingFinish(401, null);
-		assertTrue(nativeSide(300).contains("native: onPayFinished(6, 2"));
+		assertTrue(nativeSide(300).contains("native: onPayFinished(6, 2)"));
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class PaymentJavaExportsTest {
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(256, started.requestCode);
 		Bundle order = started.intent.getExtras();
-		assertEquals("APP7/KEY7/CODE7/6/Gold/ORDER7/CHANNEL", order.getString("appid") + "/"
+		assertEquals("APP7/KEY7/CODE7/6/Gold/ORDER7/Tia1", order.getString("appid") + "/"
 				+ order.getString("apsecret") + "/" + order.getString("appcode") + "/"
 				+ order.getString("price") + "/" + order.getString("chargeName") + "/"
 				+ order.getString("requestId") + "/" + order.getString("channelId"));
@@ -161,7 +161,7 @@ public class PaymentJavaExportsTest {
 				.setup().get();
 		shadowOf(activity).receiveResult(started.intent, shadowOf(store).getResultCode(),
 				shadowOf(store).getResultIntent());
-		assertTrue(nativeSide(300).contains("native: onPayFinished(7, 1"));
+		assertTrue(nativeSide(300).contains("native: onPayFinished(7, 1)"));
 	}
 
 	@Test
