@@ -33,6 +33,7 @@ public class GameServer {
         mServer.createContext("/", this::answerFromFiles);
         // The endpoints of their own:
         mServer.createContext("/update", new UpdateEndpoint(dir));
+        mServer.createContext("/vac", new VacEndpoint());
     }
 
     /** Starts the server at the settings file's address, answering from the files in dir. */
