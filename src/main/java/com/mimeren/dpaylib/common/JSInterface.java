@@ -21,6 +21,7 @@ class JSInterface {
 
 	public void dismiss() {
 		this.browser.destroy();
+		this.callback.onPayUIDismissed(this.browser.order);
 	}
 
 	/**
