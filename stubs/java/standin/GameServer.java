@@ -32,6 +32,7 @@ public class GameServer {
         mServer = HttpServer.create(new InetSocketAddress(address.getHost(), address.getPort()), 0);
         mServer.createContext("/", this::answerFromFiles);
         // The endpoints of their own:
+        mServer.createContext(URI.create(settings().getProperty("payment_callback_server")).getPath() + "checkorder", new CheckOrderEndpoint());
     }
 
     /** Starts the server at the settings file's address, answering from the files in dir. */
