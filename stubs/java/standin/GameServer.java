@@ -34,6 +34,7 @@ public class GameServer {
         // The endpoints of their own:
         mServer.createContext("/update", new UpdateEndpoint(dir));
         mServer.createContext("/vac", new VacEndpoint());
+        mServer.createContext(URI.create(settings().getProperty("payment_callback_server")).getPath() + "checkorder", new CheckOrderEndpoint());
     }
 
     /** Starts the server at the settings file's address, answering from the files in dir. */
