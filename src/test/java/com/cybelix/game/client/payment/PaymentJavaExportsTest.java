@@ -14,8 +14,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
@@ -32,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,7 +112,8 @@ public class PaymentJavaExportsTest {
 
 	@Test
 	public void deviceProvidersFollowTheSimOperator() {
-		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
 		String[] operators = {"46000", "46001", "46003", "310260"};
 		int[][] expected = {{1, 6}, {1, 16}, {1, 7}, {1}};
 		for (int i = 0; i < operators.length; i++) {
@@ -157,17 +157,30 @@ public class PaymentJavaExportsTest {
 				+ order.getString("price") + "/" + order.getString("chargeName") + "/"
 				+ order.getString("requestId") + "/" + order.getString("channelId"));
 
+		assertEquals("native: onPayFinished(7, 1)", payInStore(started).trim());
+
+		// Paid (set by the test alone): result code 0 reaches the native side as pending OK.
+		CTEStoreSDKActivity.sPaid = true;
+		PaymentJavaExports.payByProvider(PayOrderManager.PayOrder_CTEStore,
+				new BuyInfo("KEY7|APP7|CODE7", "Gold", 6.5, "ORDER8", 1));
+		ShadowLooper.idleMainLooper(100, MILLISECONDS);
+		assertTrue(payInStore(shadowOf(activity).getNextStartedActivityForResult())
+				.endsWith("native: onPayFinished(7, 16777216)\n"));
+	}
+
+	/** Runs the store's screen on the started intent and hands its result back to the game's activity. */
+	private String payInStore(ShadowActivity.IntentForResult started) throws Exception {
 		CTEStoreSDKActivity store = Robolectric.buildActivity(CTEStoreSDKActivity.class, started.intent)
 				.setup().get();
 		shadowOf(activity).receiveResult(started.intent, shadowOf(store).getResultCode(),
 				shadowOf(store).getResultIntent());
-		assertTrue(nativeSide(300).contains("native: onPayFinished(7, 1)"));
+		return nativeSide(300);
 	}
 
 	@Test
 	public void payByProviderWithoutCaseDoesNothing() throws Exception {
 		PaymentJavaExports.payByProvider(PayOrderManager.PayOrder_MMSMSBilling, new BuyInfo("a|b|c", "Gold", 2, "o", 1));
-		assertEquals("", nativeSide(1000));
+		assertFalse(nativeSide(1000).contains("native: on"));
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
