@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.cybelix.game.android.message.model.Message;
 
@@ -120,14 +121,19 @@ public class MessageServiceTest {
         assertEquals(0, manager.getRemainderRetryCount());
     }
 
-    @Test public void normalStartSkipsARecentCheckButNotTheAlarmOne() throws Exception {
+    @Test public void normalStartSkipsARecentCheckButNotTheAlarmOneAndDisabledPushCancels() throws Exception {
         PushNotificationManager.getInstance().updateCheckMessageTime();
         MessageService service = run(new Intent(app, MessageService.class));
         assertNull(alarms.peekNextScheduledAlarm());
         assertTrue(shadowOf(service).isStoppedBySelf());
         serve();
-        run(new Intent(app, MessageService.class).putExtra(MessageService.EXTRA_SOURCE, MessageService.SOURCE_ALARM));
+        Intent alarm = new Intent(app, MessageService.class).putExtra(MessageService.EXTRA_SOURCE, MessageService.SOURCE_ALARM);
+        run(alarm);
         assertNotNull(alarms.peekNextScheduledAlarm());
+        assertEquals(3, PushNotificationManager.getInstance().getRemainderRetryCount());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("push_notification_enable", false).commit();
+        assertTrue(shadowOf(run(alarm)).isStoppedBySelf());
+        assertNull(alarms.peekNextScheduledAlarm());
         assertEquals(3, PushNotificationManager.getInstance().getRemainderRetryCount());
     }
 
