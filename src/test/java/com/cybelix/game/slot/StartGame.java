@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -46,7 +50,16 @@ public class StartGame {
                 shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
                 Thread.sleep(100);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // The host starts the services that the game asked for, and lets them work.
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                System.out.println("starting service: " + service);
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            }
+            for (int second = 0; second < 3; second++) {
+                shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+                Thread.sleep(500);
+            }
             controller.pause().resume();
             show(activity);
         } finally {
@@ -73,6 +86,11 @@ public class StartGame {
         }
         for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; ) {
             System.out.println("started service: " + intent);
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            System.out.println("notification: " + shadowOf(notification).getContentTitle() + " / "
+                    + shadowOf(notification).getContentText());
         }
         for (Intent intent; (intent = shadowApp.getNextStartedActivity()) != null; ) {
             System.out.println("started activity: " + intent);
