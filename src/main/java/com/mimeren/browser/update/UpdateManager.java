@@ -64,12 +64,10 @@ public class UpdateManager {
         mPreferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Sets the environment; the first call makes the instance. */
+    /** Sets the environment and a manager for it. */
     public static void init(UpdateEnvironment env) {
         sEnvironment = env;
-        if (sInstance == null) {
-            sInstance = new UpdateManager(env.getUpdateManagerContext().getApplicationContext());
-        }
+        sInstance = new UpdateManager(env.getUpdateManagerContext().getApplicationContext());
     }
 
     public static UpdateManager getInstance() {
