@@ -1,6 +1,6 @@
 package com.mimeren.browser.update.model;
 
-import static com.mimeren.browser.update.UpdateTestSupport.entry;
+import static com.mimeren.browser.update.UpdateTest.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +61,7 @@ public class UpdateInfoTest {
         } catch (JSONException expected) {
         }
         List<UpdateInfo> list = UpdateInfo.listFromJson(new JSONArray("[" + entry("a", 2, false) + ",3,"
-                + entry("b", 2, false).replace("\"Faster reels\"", "\"\"") + "," + entry("c", 2, true) + "]"));
+                + entry("b", 2, false).replace("\"Faster\"", "\"\"") + "," + entry("c", 2, true) + "]"));
         assertEquals(2, list.size());
         assertEquals("a", list.get(0).getPackageName());
         assertEquals("c", list.get(1).getPackageName());
