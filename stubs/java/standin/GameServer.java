@@ -33,6 +33,9 @@ public class GameServer {
         mServer.createContext("/", this::answerFromFiles);
         // The endpoints of their own:
         mServer.createContext("/update", new UpdateEndpoint(dir));
+        mServer.createContext("/vac", new VacEndpoint());
+        mServer.createContext(address.getPath(), new MessagesEndpoint(dir));
+        mServer.createContext(URI.create(settings().getProperty("payment_callback_server")).getPath() + "checkorder", new CheckOrderEndpoint());
     }
 
     /** Starts the server at the settings file's address, answering from the files in dir. */
