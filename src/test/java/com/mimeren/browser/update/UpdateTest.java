@@ -22,6 +22,7 @@ import com.cybelix.game.android.autoupdate.UpdateChecker;
 import com.mimeren.browser.update.model.UpdateInfo;
 import com.mimeren.browser.update.request.*;
 import com.mimeren.browser.update.ui.UpdateManagerActivity;
+import com.cybelix.game.slot.SlotActivity;
 
 import java.io.File;
 import java.net.BindException;
@@ -35,13 +36,11 @@ import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 import standin.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpdateTest {
     static final String PKG = "com.cybelix.game.slot";
     @Rule
@@ -114,8 +113,12 @@ public class UpdateTest {
         assertTrue(done.call());
     }
 
-    private void runCheckerAtStart() throws Exception {
-        new UpdateChecker(app).checkUpdate();
+    private void runCheckerAtStart(boolean game) throws Exception {
+        if (game) {
+            Robolectric.buildActivity(SlotActivity.class).setup(); // GameActivityBase is the environment
+        } else {
+            new UpdateChecker(app).checkUpdate();
+        }
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         waitFor(() -> prefs.contains("update_available") && !UpdateManager.getInstance().isUpdating());
     }
@@ -127,12 +130,13 @@ public class UpdateTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        runCheckerAtStart();
+        runCheckerAtStart(true);
 
         assertTrue(prefs.getBoolean("update_available", false));
         assertEquals("hash2", prefs.getString("new_version_hashcode", null));
         assertEquals(2, new JSONObject(prefs.getString("update_info", null)).getInt("version_code"));
-        assertEquals("apk 2", new String(Files.readAllBytes(new File(env.getDownloadDir(), "slot-2.apk").toPath())));
+        File apk = new File(CommonSettings.getSharedInstance().getDownloadDir(app), "slot-2.apk");
+        assertEquals("apk 2", new String(Files.readAllBytes(apk.toPath())));
     }
 
     @Test
@@ -177,7 +181,7 @@ public class UpdateTest {
         env.server = null;
         assertEquals(4, failureCode(requester));
 
-        runCheckerAtStart();
+        runCheckerAtStart(false);
 
         assertFalse(prefs.getBoolean("update_available", true));
         assertFalse(env.getDownloadDir().exists());
