@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.mimeren.browser.update.UpdateManager;
@@ -122,22 +123,22 @@ public class UpdateManagerActivity extends Activity {
                 @Override
                 public void onDownloadFinished(UpdateInfo info, File apk) {
                     if (apk != null) {
-                        startActivity(context, new Intent(Intent.ACTION_VIEW).setDataAndType(
+                        view(context, new Intent(Intent.ACTION_VIEW).setDataAndType(
                                 Uri.fromFile(apk), "application/vnd.android.package-archive"));
                     }
                 }
             });
         } else if (button.getAction() == DialogButton.ACTION_OPEN_URL && !TextUtils.isEmpty(button.getUrl())) {
-            startActivity(this, new Intent(Intent.ACTION_VIEW, Uri.parse(button.getUrl())));
+            view(this, new Intent(Intent.ACTION_VIEW, Uri.parse(button.getUrl())));
         }
         finish();
     }
 
-    private static void startActivity(Context context, Intent intent) {
+    private static void view(Context context, Intent intent) {
         try {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, intent.getData().toString(), Toast.LENGTH_LONG).show();
+            Log.w("UpdateManagerActivity", "nothing opens " + intent.getData(), e);
         }
     }
 
