@@ -55,6 +55,7 @@ public class ErrorMsgDBHelper extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NOTICE)));
 		} finally {
 			cursor.close();
+			close();
 		}
 	}
 }
