@@ -1,31 +1,61 @@
 package com.mimeren.dpaylib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.cybelix.game.android.app.AppContext;
+import com.gardatec.android.service.DownloadDialog;
+import com.mimeren.dpaylib.common.ChildBrowser;
 import com.mimeren.dpaylib.common.Settings;
+import com.mimeren.dpaylib.providers.Alipay;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The pay page's bridge (job 2) and the result it returns. */
+import standin.GameServer;
+
+/** The pay page (job 2), the result it returns, and Alipay (job 3) and Tenpay (job 4) from it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class PayPageTest {
@@ -51,8 +81,13 @@ public class PayPageTest {
 	WebView webView;
 	String page;
 
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	GameServer server;
+
 	@Before
 	public void openPage() {
+		if (AppContext.getInstance() == null) AppContext.init(RuntimeEnvironment.getApplication()); // TEMP
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		order.setId("42");
 		new Dpay("dev1", "app1", activity, recorder).order(order, new String[] { "alipayauto", "tenpay" });
@@ -60,6 +95,57 @@ public class PayPageTest {
 		dialog = ShadowDialog.getLatestDialog();
 		webView = (WebView) dialog.findViewById(6);
 		page = shadowOf(webView).getLastLoadedUrl();
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	void startServer(File dir) throws Exception {
+		for (int i = 0; server == null; i++) {
+			try {
+				server = GameServer.start(dir);
+			} catch (BindException e) {
+				if (i == 30) {
+					throw e;
+				}
+				Thread.sleep(1000);
+			}
+		}
+	}
+
+	void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		shadowOf(activity.getPackageManager()).installPackage(info);
+	}
+
+	/** Runs the main looper until the condition holds (background work posts to it). */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		boolean met = false;
+		for (int i = 0; i < 500 && !(met = condition.getAsBoolean()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(met);
+	}
+
+	static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return all.toString();
+	}
+
+	static String lastAlert() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	boolean alert(String url, String message) {
@@ -124,5 +210,97 @@ public class PayPageTest {
 	void back() {
 		dialog.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP,
 				KeyEvent.KEYCODE_BACK, 0, 0, 0, 0, KeyEvent.FLAG_TRACKING));
+	}
+
+	@Test
+	public void alipayUnpaidShowsFailureAndLoadsFailPage() throws Exception {
+		install("com.alipay.android.app");
+		alert(page, "dpay://android/alipay/partner=\"p1\"&out_trade_no=\"42\"");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("支付失败。订单支付失败", lastAlert());
+		assertEquals(Settings.SERVER_URL + "alipay/fail?code=4006&msg=" + URLEncoder.encode("订单支付失败", "utf-8"),
+				shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void alipayReplyShowsMemoOrTheRawReply() throws Exception {
+		ChildBrowser browser = new ChildBrowser(activity, recorder, order);
+		browser.showWebPage(page);
+		webView = (WebView) ShadowDialog.getLatestDialog().findViewById(6);
+		Field field = Alipay.class.getDeclaredField("mHandler");
+		field.setAccessible(true);
+		Handler handler = (Handler) field.get(new Alipay(activity, browser));
+		handler.handleMessage(Message.obtain(handler, 1, "resultStatus={6001};memo={不付了};result={x}"));
+		assertEquals("支付失败。不付了", lastAlert());
+		assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("alipay/fail?code=6001&msg=" + URLEncoder.encode("不付了", "utf-8")));
+		handler.handleMessage(Message.obtain(handler, 1, "resultStatus=9000"));
+		assertEquals("resultStatus=9000", lastAlert());
+	}
+
+	@Test
+	public void tenpayWithoutPluginDownloadsAndInstallsIt() throws Exception {
+		byte[] plugin = new byte[3000];
+		new Random(7).nextBytes(plugin);
+		Files.write(new File(tmp.getRoot(), "TenpayService.apk").toPath(), plugin);
+		startServer(tmp.getRoot());
+		alert(page, "dpay://android/tenpay/sid=42");
+		Dialog download = ShadowDialog.getLatestDialog();
+		assertTrue(download instanceof DownloadDialog);
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(plugin, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+		String texts = texts(download.getWindow().getDecorView());
+		assertTrue(texts, texts.contains("68%|2KB/2.93KB|"));
+		assertFalse(download.isShowing());
+	}
+
+	@Test
+	public void tenpayDownloadRetriesThreeTimesThenFailsAndCancels() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			startServer(tmp.getRoot());
+			alert(page, "dpay://android/tenpay/sid=42");
+			View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+			waitFor(() -> texts(decor).contains("很抱歉下载失败，请检查网络后重新下载。"));
+		} finally {
+			System.setOut(stdout);
+		}
+		assertEquals(3, out.toString().split("GET /pay/TenpayService.apk").length - 1);
+		Dialog download = ShadowDialog.getLatestDialog();
+		ArrayList<View> cancel = new ArrayList<View>();
+		download.getWindow().getDecorView().findViewsWithText(cancel, "取消", View.FIND_VIEWS_WITH_TEXT);
+		cancel.get(0).performClick();
+		assertFalse(download.isShowing());
+	}
+
+	@Test
+	public void tenpayWithPluginPaysThroughItAndLoadsFailPage() throws Exception {
+		install("com.tenpay.android.service");
+		String[] asked = new String[1];
+		Handler plugin = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message request) {
+				asked[0] = request.getData().getString("order");
+				Message reply = Message.obtain(null, 1);
+				reply.getData().putString("retcode", "66210001");
+				reply.getData().putString("retmsg", "订单未支付");
+				try {
+					request.replyTo.send(reply);
+				} catch (RemoteException e) {
+					throw new AssertionError(e);
+				}
+			}
+		};
+		shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.tenpay.android.service.PAY").setPackage("com.tenpay.android.service"),
+				new ComponentName("com.tenpay.android.service", "PayService"), new Messenger(plugin).getBinder());
+		alert(page, "dpay://android/tenpay/sid=42");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("sid=42", asked[0]);
+		assertEquals("支付失败。订单未支付", lastAlert());
+		assertEquals(Settings.SERVER_URL + "tenpay/fail?code=66210001&msg=" + URLEncoder.encode("订单未支付", "utf-8"),
+				shadowOf(webView).getLastLoadedUrl());
 	}
 }
