@@ -34,6 +34,7 @@ public class CheckOrderEndpoint implements HttpHandler {
                 sid = URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
             }
         }
+        System.out.println("GameServer: checkorder sid=" + sid + ", unpaid");
         JSONObject answer = new JSONObject();
         try {
             if (sid == null || sid.length() == 0) {

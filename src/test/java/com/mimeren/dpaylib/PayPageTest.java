@@ -23,7 +23,6 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.cybelix.game.android.app.AppContext;
 import com.gardatec.android.service.DownloadDialog;
 import com.mimeren.dpaylib.common.ChildBrowser;
 import com.mimeren.dpaylib.common.Settings;
@@ -49,7 +48,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,7 +55,6 @@ import standin.GameServer;
 
 /** The pay page (job 2), the result it returns, and Alipay (job 3) and Tenpay (job 4) from it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class PayPageTest {
 
 	/** Records what the pay page reports. */
@@ -87,7 +84,6 @@ public class PayPageTest {
 
 	@Before
 	public void openPage() {
-		if (AppContext.getInstance() == null) AppContext.init(RuntimeEnvironment.getApplication()); // TEMP
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		order.setId("42");
 		new Dpay("dev1", "app1", activity, recorder).order(order, new String[] { "alipayauto", "tenpay" });
