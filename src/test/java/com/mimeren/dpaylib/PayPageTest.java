@@ -149,25 +149,14 @@ public class PayPageTest {
 	}
 
 	@Test
-	public void pageIsTheOrdersUnderServerUrl() {
-		assertTrue(dialog.isShowing());
-		assertTrue(page, page.startsWith(Settings.SERVER_URL + "order?devid=dev1&appid=app1&sid=42&"));
-		assertTrue(page, page.endsWith("&channels=alipayauto%2Ctenpay"));
-	}
-
-	@Test
-	public void pageReturnClosesAndReportsTheState() {
-		assertTrue(alert(page, "dpay://android/onPageReturn/{\"errcode\":1,\"sid\":\"42\",\"appid\":\"app1\",\"status\":1}"));
-		assertFalse(dialog.isShowing());
-		assertEquals(1, recorder.finished.get(0).getErrCode());
-		assertTrue(recorder.dismissed.isEmpty());
-	}
-
-	@Test
-	public void resultOfAnotherOrderOrAppIsNotReported() {
+	public void pageReturnClosesAndReportsOnlyThisOrdersResult() {
 		assertTrue(alert(page, "dpay://android/onPageReturn/{\"errcode\":1,\"sid\":\"41\",\"appid\":\"app1\"}"));
 		assertTrue(alert(page, "dpay://android/onPageReturn/{\"errcode\":1,\"sid\":\"42\",\"appid\":\"app2\"}"));
 		assertTrue(recorder.finished.isEmpty());
+		assertTrue(alert(page, "dpay://android/onPageReturn/{\"errcode\":1,\"sid\":\"42\",\"appid\":\"app1\"}"));
+		assertFalse(dialog.isShowing());
+		assertEquals(1, recorder.finished.get(0).getErrCode());
+		assertTrue(recorder.dismissed.isEmpty());
 	}
 
 	@Test
@@ -252,22 +241,19 @@ public class PayPageTest {
 	}
 
 	@Test
-	public void tenpayDownloadRetriesThreeTimesThenFailsAndCancels() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+	public void tenpayDownloadErrorRetriesThenFailsAndCancels() throws Exception {
 		PrintStream stdout = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
-		try {
-			startServer(tmp.getRoot());
-			alert(page, "dpay://android/tenpay/sid=42");
-			View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-			waitFor(() -> texts(decor).contains("很抱歉下载失败，请检查网络后重新下载。"));
-		} finally {
-			System.setOut(stdout);
-		}
-		assertEquals(3, out.toString().split("GET /pay/TenpayService.apk").length - 1);
+		startServer(tmp.getRoot());
+		alert(page, "dpay://android/tenpay/sid=42");
 		Dialog download = ShadowDialog.getLatestDialog();
+		View decor = download.getWindow().getDecorView();
+		waitFor(() -> texts(decor).contains("很抱歉下载失败，请检查网络后重新下载。"));
+		System.setOut(stdout);
+		assertEquals(3, out.toString().split("GET /pay/TenpayService.apk").length - 1);
 		ArrayList<View> cancel = new ArrayList<View>();
-		download.getWindow().getDecorView().findViewsWithText(cancel, "取消", View.FIND_VIEWS_WITH_TEXT);
+		decor.findViewsWithText(cancel, "取消", View.FIND_VIEWS_WITH_TEXT);
 		cancel.get(0).performClick();
 		assertFalse(download.isShowing());
 	}

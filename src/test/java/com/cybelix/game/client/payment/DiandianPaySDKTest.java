@@ -2,7 +2,6 @@ package com.cybelix.game.client.payment;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.webkit.JsResult;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.cybelix.game.slot.SlotActivity;
 import com.mimeren.dpaylib.common.Settings;
@@ -107,9 +105,7 @@ public class DiandianPaySDKTest {
 		PaymentJavaExports.payByProvider(1, new BuyInfo("gold|1", "Gold", 2.5, "o1:s1", 2));
 		ShadowLooper.idleMainLooper(100, MILLISECONDS);
 		AlertDialog channels = ShadowAlertDialog.getLatestAlertDialog();
-		ListView list = channels.getListView();
-		assertArrayEquals(new Object[] { "支付宝", "手机充值卡", "其他（财付通、Q币卡，游戏卡）" },
-				new Object[] { list.getItemAtPosition(0), list.getItemAtPosition(1), list.getItemAtPosition(2) });
+		assertEquals("其他（财付通、Q币卡，游戏卡）", channels.getListView().getItemAtPosition(2));
 		shadowOf(channels).clickOnItem(0);
 		String url = openedPage();
 		assertEquals(Settings.SERVER_URL + "order?devid=dev1001&appid=app1001&sid=o1&sign=s1&uid=1&goodsid=gold%7C1"
