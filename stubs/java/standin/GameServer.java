@@ -34,6 +34,7 @@ public class GameServer {
         // The endpoints of their own:
         mServer.createContext("/update", new UpdateEndpoint(dir));
         mServer.createContext("/vac", new VacEndpoint());
+        mServer.createContext(address.getPath(), new MessagesEndpoint(dir));
         mServer.createContext(URI.create(settings().getProperty("payment_callback_server")).getPath() + "checkorder", new CheckOrderEndpoint());
     }
 
