@@ -32,8 +32,10 @@ public class OrderState {
 	 * another order or another app is not this order's result.
 	 */
 	public OrderState(String result, Order order, String appKey) throws JSONException, ParseException {
-		this(new JSONObject(result));
-		JSONObject json = new JSONObject(result);
+		this(ofOrder(new JSONObject(result), order, appKey));
+	}
+
+	private static JSONObject ofOrder(JSONObject json, Order order, String appKey) throws ParseException {
 		String sid = json.optString("sid");
 		if (!sid.equals(order.getId())) {
 			throw new ParseException("result for order " + sid + ", not " + order.getId(), 0);
@@ -42,6 +44,7 @@ public class OrderState {
 		if (!appId.equals(appKey)) {
 			throw new ParseException("result for app " + appId + ", not " + appKey, 0);
 		}
+		return json;
 	}
 
 	public int getErrCode() {
