@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,15 +29,12 @@ import java.util.Locale;
 
 /** Job 1: the device facts the native side reads through PhoneManager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhoneManagerTest {
     private Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        AppConfig.init(app);
+        app = RuntimeEnvironment.getApplication(); // GameApplicationBase
     }
 
     @Test
@@ -87,7 +83,7 @@ public class PhoneManagerTest {
         String guid = PhoneManager.getClientGUID();
         assertFalse(guid.isEmpty());
         assertEquals(guid, PhoneManager.getClientGUID());
-        AppConfig.init(app); // a restart
+        app.onCreate(); // a restart
         assertEquals(guid, PhoneManager.getClientGUID());
     }
 
