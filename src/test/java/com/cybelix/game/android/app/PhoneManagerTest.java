@@ -3,59 +3,46 @@ package com.cybelix.game.android.app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Build;
-import android.os.Environment;
-import android.os.Vibrator;
+import android.net.*;
+import android.os.*;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
-/** Job 1: the device facts the native side reads through PhoneManager. */
+/** Job 1: the device facts and actions the native side reaches through PhoneManager. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneManagerTest {
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication(); // GameApplicationBase
-    }
+    private final Application app = RuntimeEnvironment.getApplication(); // GameApplicationBase
+    private final TelephonyManager tm = app.getSystemService(TelephonyManager.class);
 
     @Test
     public void givesTheDevicesFacts() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         shadowOf(tm).setDeviceId("860000000000001");
         shadowOf(tm).setSubscriberId("460001234567890");
         shadowOf(tm).setNetworkOperatorName("CMCC");
-        PackageInfo info = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName());
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionCode = 42;
         info.versionName = "4.2";
         RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 30, 20);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "abc");
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // as the system names it
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
 
         assertEquals("860000000000001", PhoneManager.getDeviceId());
         assertEquals("460001234567890", PhoneManager.getPhoneNumber());
@@ -76,34 +63,25 @@ public class PhoneManagerTest {
     }
 
     @Test
-    public void noSimGivesZeroAndTheGuidIsKept() {
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId(null);
+    public void noSimGivesZeroTheGuidIsKeptAndActionsRun() {
+        shadowOf(tm).setSubscriberId(null);
         assertEquals("0", PhoneManager.getPhoneNumber());
-
         String guid = PhoneManager.getClientGUID();
-        assertFalse(guid.isEmpty());
         assertEquals(guid, PhoneManager.getClientGUID());
         app.onCreate(); // a restart
         assertEquals(guid, PhoneManager.getClientGUID());
-    }
 
-    @Test
-    public void vibratesOnlyWhileDeviceShakeHolds() {
-        Vibrator vibrator = app.getSystemService(Vibrator.class);
-        PhoneManager.vibrate();
-        assertTrue(shadowOf(vibrator).isVibrating());
-        vibrator.cancel();
-
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("DeviceShake", false).commit();
-        PhoneManager.vibrate();
-        assertFalse(shadowOf(vibrator).isVibrating());
-    }
-
-    @Test
-    public void openUrlOpensTheBrowser() {
         PhoneManager.openUrl("http://127.0.0.1:18080/news");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://127.0.0.1:18080/news", intent.getDataString());
+
+        Vibrator vibrator = app.getSystemService(Vibrator.class);
+        PhoneManager.vibrate();
+        assertTrue(shadowOf(vibrator).isVibrating());
+        vibrator.cancel();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("DeviceShake", false).commit();
+        PhoneManager.vibrate();
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 }

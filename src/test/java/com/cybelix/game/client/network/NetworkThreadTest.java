@@ -2,25 +2,21 @@ package com.cybelix.game.client.network;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.io.*;
 
 /** Job 4: the native network loop, both copies, on the native stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkThreadTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    private final PrintStream stdout = System.out;
 
     @Before
     public void setUp() {
         System.loadLibrary("game");
-        stdout = System.out;
         System.setOut(new PrintStream(out, true));
     }
 
@@ -36,38 +32,33 @@ public class NetworkThreadTest {
         return out.toString();
     }
 
-    private void runsTheLoopOnce(Runnable startThree, Runnable startFive) throws InterruptedException {
-        out.reset();
-        startThree.run();
-        startFive.run(); // while one runs: starts nothing
-        String log = waitFor("nativeOnFinish(3)");
-        assertTrue(log, log.matches("(?s)native: nativeOnInit\\(3\\) = 0\\.01\\s+"
-                + "native: nativeOnLoop\\(3, [0-9.]+\\) = true\\s+"
-                + "native: nativeOnLoop\\(3, [0-9.]+\\) = true\\s+"
-                + "native: nativeOnLoop\\(3, [0-9.]+\\) = false\\s+"
-                + "native: nativeOnFinish\\(3\\)\\s*"));
-    }
-
     @Test
     public void bothCopiesRunInitLoopAndFinishOnce() throws InterruptedException {
-        runsTheLoopOnce(() -> NetworkThread.startNetworkThread(3),
-                () -> NetworkThread.startNetworkThread(5));
-        runsTheLoopOnce(() -> com.cybelix.game.slot.NetworkThread.startNetworkThread(3),
-                () -> com.cybelix.game.slot.NetworkThread.startNetworkThread(5));
+        String once = "(?s)native: nativeOnInit\\(3\\) = 0\\.01\\s+(native: nativeOnLoop\\(3, [0-9.]+\\) = true\\s+){2}"
+                + "native: nativeOnLoop\\(3, [0-9.]+\\) = false\\s+native: nativeOnFinish\\(3\\)\\s*";
+        NetworkThread.startNetworkThread(3);
+        NetworkThread.startNetworkThread(5); // while one runs: starts nothing
+        assertTrue(out.toString(), waitFor("nativeOnFinish(3)").matches(once));
+        out.reset();
+        com.cybelix.game.slot.NetworkThread.startNetworkThread(3);
+        com.cybelix.game.slot.NetworkThread.startNetworkThread(5);
+        assertTrue(out.toString(), waitFor("nativeOnFinish(3)").matches(once));
+    }
+
+    private void zeroHandle(java.util.function.LongConsumer start) throws InterruptedException {
+        out.reset();
+        start.accept(0);
+        // a later start runs once the zero-handle thread has ended
+        for (int i = 0; i < 500 && !out.toString().contains("nativeOnInit(1)"); i++) {
+            start.accept(1);
+            Thread.sleep(10);
+        }
+        assertFalse(out.toString(), waitFor("nativeOnFinish(1)").contains("(0"));
     }
 
     @Test
     public void aZeroHandleCallsNoNative() throws InterruptedException {
-        out.reset();
-        NetworkThread.startNetworkThread(0);
-        com.cybelix.game.slot.NetworkThread.startNetworkThread(0);
-        // a later start runs once the zero-handle threads have ended
-        for (int i = 0; i < 500 && !out.toString().contains("nativeOnInit(1)"); i++) {
-            NetworkThread.startNetworkThread(1);
-            com.cybelix.game.slot.NetworkThread.startNetworkThread(1);
-            Thread.sleep(10);
-        }
-        String log = waitFor("nativeOnFinish(1)");
-        assertFalse(log, log.contains("(0"));
+        zeroHandle(NetworkThread::startNetworkThread);
+        zeroHandle(com.cybelix.game.slot.NetworkThread::startNetworkThread);
     }
 }

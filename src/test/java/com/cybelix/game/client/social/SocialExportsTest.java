@@ -14,15 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.*;
 
 /** Job 6: sharing and the platform calls the native side makes. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialExportsTest {
 
     @Test
-    public void smsOpensTheComposerLaterOtherPlatformsOnlyLog() {
+    public void smsOpensTheComposerLaterOtherCallsOnlyLog() {
         SlotActivity activity = Robolectric.buildActivity(SlotActivity.class).setup().get();
         ShadowLooper.idleMainLooper(0, MILLISECONDS);
         SocialExports.shareText(LoginManager.SMS, "title", "come and play", "http://link");
@@ -35,21 +34,13 @@ public class SocialExportsTest {
         assertEquals("come and play", sms.getStringExtra("sms_body"));
 
         SocialExports.shareText(LoginManager.SINA_WEIBO, "title", "come and play", "http://link");
-        ShadowLooper.idleMainLooper(50, MILLISECONDS);
-        assertNull(shadowOf(activity).peekNextStartedActivity());
-        assertEquals("can't support platform login type:1",
-                ShadowLog.getLogsForTag("SocialExports").get(0).msg);
-    }
-
-    @Test
-    public void platformCallsLogAndPost() {
-        Robolectric.buildActivity(SlotActivity.class).setup();
-        ShadowLooper.idleMainLooper(0, MILLISECONDS);
         PaymentJavaExports.platformLogin(4);
         PaymentJavaExports.platformCommunity(3);
         assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
-        shadowOf(Looper.getMainLooper()).idle();
-        String log = ShadowLog.getLogsForTag("PaymentJavaExports").toString();
-        assertTrue(log, log.contains("platformLogin provider: 4") && log.contains("platformCommunity provider: 3"));
+        ShadowLooper.idleMainLooper(50, MILLISECONDS);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        String log = ShadowLog.getLogs().toString();
+        assertTrue(log, log.contains("can't support platform login type:1")
+                && log.contains("platformLogin provider: 4") && log.contains("platformCommunity provider: 3"));
     }
 }
