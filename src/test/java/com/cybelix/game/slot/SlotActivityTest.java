@@ -59,14 +59,28 @@ public class SlotActivityTest {
         assertNotNull(service);
         assertEquals(MessageService.class.getName(), service.getComponent().getClassName());
 
-        // Pause and resume reach both trackers.
+        // The background step started the crash reporter; pause and resume reach both trackers.
+        for (int wait = 0; wait < 50 && ShadowLog.getLogsForTag("CrashReporter").isEmpty(); wait++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, ShadowLog.getLogsForTag("CrashReporter").size());
         controller.pause().resume();
-        assertTrue(ShadowLog.getLogsForTag("TalkingDataGA").size() >= 2);
+        assertTrue(logged("TalkingDataGA", "onPause SlotActivity") && logged("TalkingDataGA", "onResume SlotActivity"));
+        assertTrue(logged("BelugaTracker", "pause SlotActivity") && logged("BelugaTracker", "resume SlotActivity"));
 
         // A second start of the game sends no second shortcut.
         app.onCreate();
         Robolectric.buildActivity(SlotActivity.class).setup();
         assertEquals(1, shortcuts(app).size());
+    }
+
+    private static boolean logged(String tag, String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<Intent> shortcuts(Application app) {
