@@ -50,10 +50,6 @@ public class GameServer {
         mServer.stop(0);
     }
 
-    public File getDir() {
-        return mDir;
-    }
-
     static Properties settings() throws IOException {
         Properties settings = new Properties();
         try (InputStream in = new FileInputStream(SETTINGS)) {

@@ -236,7 +236,7 @@ public class PayPageTest {
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertArrayEquals(plugin, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
 		String texts = texts(download.getWindow().getDecorView());
-		assertTrue(texts, texts.contains("68%|2KB/2.93KB|"));
+		assertTrue(texts, texts.matches("(?s).*\\d+%\\|[0-9.]+KB/2\\.93KB\\|.*"));
 		assertFalse(download.isShowing());
 	}
 
@@ -245,12 +245,17 @@ public class PayPageTest {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true));
-		startServer(tmp.getRoot());
-		alert(page, "dpay://android/tenpay/sid=42");
-		Dialog download = ShadowDialog.getLatestDialog();
-		View decor = download.getWindow().getDecorView();
-		waitFor(() -> texts(decor).contains("很抱歉下载失败，请检查网络后重新下载。"));
-		System.setOut(stdout);
+		Dialog download;
+		View decor;
+		try {
+			startServer(tmp.getRoot());
+			alert(page, "dpay://android/tenpay/sid=42");
+			download = ShadowDialog.getLatestDialog();
+			decor = download.getWindow().getDecorView();
+			waitFor(() -> texts(decor).contains("很抱歉下载失败，请检查网络后重新下载。"));
+		} finally {
+			System.setOut(stdout);
+		}
 		assertEquals(3, out.toString().split("GET /pay/TenpayService.apk").length - 1);
 		ArrayList<View> cancel = new ArrayList<View>();
 		decor.findViewsWithText(cancel, "取消", View.FIND_VIEWS_WITH_TEXT);

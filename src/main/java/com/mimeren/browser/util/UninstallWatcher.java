@@ -1,11 +1,10 @@
 package com.mimeren.browser.util;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.Log;
+
+import com.cybelix.game.android.app.AppUtils;
 
 import java.io.File;
 
@@ -54,13 +53,7 @@ public class UninstallWatcher {
                     return;
                 }
                 Log.d(TAG, "data removed, open " + mUrl);
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                try {
-                    context.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    Log.w(TAG, "No application can handle url: " + mUrl);
-                }
+                AppUtils.openBrowser(context, mUrl);
             }
         };
         mThread.setDaemon(true);

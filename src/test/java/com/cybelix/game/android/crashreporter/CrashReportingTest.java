@@ -51,6 +51,7 @@ public class CrashReportingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private GameServer server;
+    private File serverDir;
 
     @After
     public void tearDown() {
@@ -62,7 +63,8 @@ public class CrashReportingTest {
     private void startServer() throws Exception {
         for (int i = 0; ; i++) {
             try {
-                server = GameServer.start(tmp.newFolder());
+                serverDir = tmp.newFolder();
+                server = GameServer.start(serverDir);
                 return;
             } catch (BindException e) {
                 if (i == 60) throw e;
@@ -71,17 +73,15 @@ public class CrashReportingTest {
         }
     }
 
-    private String waitForUpload() throws Exception {
-        File uploads = new File(server.getDir(), "uploads");
-        for (int i = 0; i < 100; i++) {
-            File[] files = uploads.listFiles();
-            if (files != null && files.length == 1 && files[0].length() > 0) {
-                Thread.sleep(100);
-                return read(files[0]);
-            }
+    private void assertUploaded(String expected) throws Exception {
+        File uploads = new File(serverDir, "uploads");
+        String uploaded = null;
+        for (int i = 0; i < 100 && !expected.equals(uploaded); i++) {
             Thread.sleep(100);
+            File[] files = uploads.listFiles();
+            uploaded = files != null && files.length == 1 ? read(files[0]) : null;
         }
-        throw new AssertionError("no upload");
+        assertEquals(expected, uploaded);
     }
 
     private static void waitForToast() throws InterruptedException {
@@ -153,7 +153,7 @@ public class CrashReportingTest {
 
         buttons.get(1).performClick();
         assertTrue(dialog.isFinishing());
-        assertEquals(text, waitForUpload());
+        assertUploaded(text);
         waitForToast();
         assertEquals(app.getString(R.string.crash_report_send_toast), ShadowToast.getTextOfLatestToast());
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -195,7 +195,7 @@ public class CrashReportingTest {
         CrashReportDialog dialog = Robolectric.buildActivity(CrashReportDialog.class, intent).setup().get();
         assertTrue(dialog.isFinishing());
         assertTrue(buttons(dialog).isEmpty());
-        assertEquals(read(report), waitForUpload());
+        assertUploaded(read(report));
     }
 
     @Test
@@ -241,7 +241,7 @@ public class CrashReportingTest {
 
         startServer();
         ReporterUtil.asyncSendReportFile(second, app);
-        assertEquals(read(second), waitForUpload());
+        assertUploaded(read(second));
         waitForToast();
         assertEquals(app.getString(R.string.crash_report_send_toast), ShadowToast.getTextOfLatestToast());
     }

@@ -68,10 +68,12 @@ public class PushMessagesTest {
 
     @Before public void setUp() throws Exception { restart(); }
 
+    private File dir;
+
     @After public void tearDown() { if (server != null) server.stop(); }
 
     private void serve(String... lines) throws Exception {
-        File dir = tmp.newFolder();
+        dir = tmp.newFolder();
         if (lines.length > 0) Files.write(new File(dir, "messages").toPath(), Arrays.asList(lines));
         for (int i = 0; server == null; i++) {
             try {
@@ -120,7 +122,7 @@ public class PushMessagesTest {
             assertEquals(count, manager.getRemainderRetryCount());
         }
         assertTrue(System.currentTimeMillis() - manager.getCheckMessageTime() < 60000);
-        Files.write(new File(server.getDir(), "messages").toPath(), Arrays.asList("[]"));
+        Files.write(new File(dir, "messages").toPath(), Arrays.asList("[]"));
         run(forced());
         assertEquals(0, manager.getRemainderRetryCount());
     }
