@@ -32,7 +32,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -101,16 +100,7 @@ public class PayPageTest {
 	}
 
 	void startServer(File dir) throws Exception {
-		for (int i = 0; server == null; i++) {
-			try {
-				server = GameServer.start(dir);
-			} catch (BindException e) {
-				if (i == 30) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
+		server = GameServer.start(dir);
 	}
 
 	void install(String packageName) {

@@ -25,7 +25,6 @@ import com.mimeren.browser.update.ui.UpdateManagerActivity;
 import com.cybelix.game.slot.SlotActivity;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -74,14 +73,7 @@ public class UpdateTest {
     @Before
     public void setUp() throws Exception {
         dir = tmp.getRoot();
-        for (int i = 0; server == null; i++) {
-            try {
-                server = GameServer.start(dir);
-            } catch (BindException e) { // another test run holds the port
-                if (i == 100) throw e;
-                Thread.sleep(300);
-            }
-        }
+        server = GameServer.start(dir);
         AppContext.init(app);
         env.server = CommonSettings.getSharedInstance().getUpdateServer();
         UpdateManager.init(env);

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,16 +60,8 @@ public class CrashReportingTest {
     }
 
     private void startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                serverDir = tmp.newFolder();
-                server = GameServer.start(serverDir);
-                return;
-            } catch (BindException e) {
-                if (i == 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        serverDir = tmp.newFolder();
+        server = GameServer.start(serverDir);
     }
 
     private void assertUploaded(String expected) throws Exception {

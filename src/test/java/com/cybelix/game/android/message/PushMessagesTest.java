@@ -75,14 +75,7 @@ public class PushMessagesTest {
     private void serve(String... lines) throws Exception {
         dir = tmp.newFolder();
         if (lines.length > 0) Files.write(new File(dir, "messages").toPath(), Arrays.asList(lines));
-        for (int i = 0; server == null; i++) {
-            try {
-                server = GameServer.start(dir);
-            } catch (IOException busy) {
-                if (i == 60) throw busy;
-                Thread.sleep(1000);
-            }
-        }
+        server = GameServer.start(dir);
     }
 
     private MessageService run(Intent intent) throws Exception {

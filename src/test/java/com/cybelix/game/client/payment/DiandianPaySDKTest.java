@@ -20,7 +20,6 @@ import com.mimeren.dpaylib.common.Settings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.BindException;
 import java.net.URLEncoder;
 import java.util.concurrent.CountDownLatch;
 
@@ -129,14 +128,7 @@ public class DiandianPaySDKTest {
 
 	@Test
 	public void closingThePageChecksTheOrderUnpaid() throws Exception {
-		for (int i = 0; server == null; i++) {
-			try {
-				server = GameServer.start(tmp.getRoot());
-			} catch (BindException e) {
-				assertTrue(i < 30);
-				Thread.sleep(1000);
-			}
-		}
+		server = GameServer.start(tmp.getRoot());
 		DiandianPaySDK.setDpayChannel("alipayauto");
 		PaymentJavaExports.payByProvider(1, new BuyInfo("gold|1", "Gold", 1, "o3:s3", 1));
 		ShadowLooper.idleMainLooper(100, MILLISECONDS);
