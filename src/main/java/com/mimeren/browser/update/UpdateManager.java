@@ -139,10 +139,7 @@ public class UpdateManager {
             protected File doInBackground(Void... params) {
                 try {
                     return download(info.getDownloadUrl(), sEnvironment.getDownloadDir());
-                } catch (IOException e) {
-                    Log.w(TAG, "download failed: " + info.getDownloadUrl(), e);
-                    return null;
-                } catch (IllegalArgumentException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     Log.w(TAG, "download failed: " + info.getDownloadUrl(), e);
                     return null;
                 }
