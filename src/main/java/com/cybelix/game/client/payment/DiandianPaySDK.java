@@ -89,7 +89,7 @@ public class DiandianPaySDK implements Dpay.Callback {
 		order.setGoodsCount(info.getCount());
 		order.setNote("");
 		order.setOrderEndUrl("");
-		final int priceFen = (int) (info.getProductPrice()
+		final int priceFen = (int) Math.round(info.getProductPrice()
 				* info.getCount() * 100d);
 		order.setOriginalMoney(priceFen);
 		final String notifyURL = CommonSettings.getSharedInstance()

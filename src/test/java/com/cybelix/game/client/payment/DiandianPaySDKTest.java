@@ -118,10 +118,10 @@ public class DiandianPaySDKTest {
 	@Test
 	public void pickedChannelOpensAtOnceAndAnErrorResultIsAFailure() throws Exception {
 		DiandianPaySDK.setDpayChannel("pay19-mobile");
-		PaymentJavaExports.payByProvider(1, new BuyInfo("gold|1", "Gold", 1, "o2", 1));
+		PaymentJavaExports.payByProvider(1, new BuyInfo("gold|1", "Gold", 0.3, "o2", 3));
 		ShadowLooper.idleMainLooper(100, MILLISECONDS);
 		String url = openedPage();
-		assertTrue(url, url.endsWith("&channels=pay19-mobile"));
+		assertTrue(url, url.contains("&money=90&") && url.endsWith("&channels=pay19-mobile"));
 		alert(url, "dpay://android/onPageReturn/{\"errcode\":0,\"sid\":\"o2\",\"appid\":\"app1001\"}");
 		nativeSide("native: onPayFinished(1, 1");
 	}
