@@ -176,15 +176,15 @@ public class PushMessagesTest {
     }
 
     @Test public void popupShowsADialogWhoseButtonsRunTheirCommands() {
-        MessagesStore.getInstance().putMessage(message(5, 1, "c"));
+        MessagesStore.getInstance().putMessage(message(1, 1, "c"));
         Intent intent = run("Popup", "{\"title\":\"T\",\"description\":\"D\",\"buttons\":[{\"text\":\"Go\","
                 + "\"action\":\"OpenURL\",\"value\":{\"url\":\"http://x/\"}},{\"text\":\"N\"},{\"text\":\"C\"},{\"text\":\"X\"}]}");
-        DialogActivity activity = open(intent.putExtra(DialogActivity.EXTRA_MESSAGE_ID, 5));
+        DialogActivity activity = open(intent);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("T", shadowOf(dialog).getTitle().toString());
         assertEquals("D", shadowOf(dialog).getMessage().toString());
         assertEquals("C", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        assertFalse(MessagesStore.getInstance().hasMessage(5));
+        assertFalse(MessagesStore.getInstance().hasMessage(1));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://x/", shadowOf(app).getNextStartedActivity().getDataString());
@@ -195,6 +195,7 @@ public class PushMessagesTest {
         assertNull(run("OpenURL", "{\"url\":\"\"}"));
         assertNull(run("Unknown", "{}"));
         assertEquals("com.cybelix.game.slot.SlotActivity", run("Launch", "{}").getComponent().getClassName());
+        MessagesStore.getInstance().putMessage(message(1, 1, "c"));
         run("Notification", "{\"title\":\"T\",\"description\":\"D\",\"clearable\":false,"
                 + "\"clickAction\":\"OpenURL\",\"clickValue\":{\"url\":\"http://x/\"}}");
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -206,6 +207,7 @@ public class PushMessagesTest {
         assertEquals("OpenURL", click.getStringExtra(DialogActivity.EXTEA_COMMAND_ACTION));
         open(click);
         assertEquals("http://x/", shadowOf(app).getNextStartedActivity().getDataString());
+        assertFalse(MessagesStore.getInstance().hasMessage(1));
         assertNotNull(shadowOf(n.deleteIntent).getSavedIntent().getComponent());
     }
 

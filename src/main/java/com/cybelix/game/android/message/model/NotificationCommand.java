@@ -78,6 +78,7 @@ public class NotificationCommand extends Command {
 		Intent intent = new Intent(context, DialogActivity.class);
 		intent.putExtra("is_deleting_intent",
 				forDeleteIntent);
+		intent.putExtra(DialogActivity.EXTRA_MESSAGE_ID, getMessageId());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		if (command != Command.NONE) {

@@ -25,6 +25,7 @@ class PopupCommand extends Command {
 			Intent intent = new Intent(context, DialogActivity.class);
 			intent.putExtra("command_action", ACTION_DIALOG);
 			intent.putExtra("command_value", mValue);
+			intent.putExtra(DialogActivity.EXTRA_MESSAGE_ID, getMessageId());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception e) {
