@@ -34,6 +34,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -224,7 +225,9 @@ public class PayPageTest {
 		Intent[] install = new Intent[1];
 		waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertArrayEquals(plugin, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+		File installed = new File(install[0].getData().getPath());
+		assertArrayEquals(plugin, Files.readAllBytes(installed.toPath()));
+		assertFalse(Files.getPosixFilePermissions(installed.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 		String texts = texts(download.getWindow().getDecorView());
 		assertTrue(texts, texts.matches("(?s).*\\d+%\\|[0-9.]+KB/2\\.93KB\\|.*"));
 		assertFalse(download.isShowing());

@@ -200,15 +200,13 @@ class DownloadAsyncTask extends AsyncTask<String, ProgressData, String> {
                         long tmpDownload = 0;
                         byte[] buffer = new byte[1024];
                         int osread = 0;
-                        data.setData(downloadSize, fileSize, ERROR_CODE_OK);
-                        this.publishProgress(data);
+                        this.publishProgress(new ProgressData(dialog, downloadSize, fileSize, ERROR_CODE_OK));
                         while (!this.isCancelled() && (osread = is.read(buffer)) > 0) {
                             fileOutputStream.write(buffer, 0, osread);
                             downloadSize += osread;
                             if (downloadSize - tmpDownload >= PROGRESS_THRESHOLD) {
                                 tmpDownload = downloadSize;
-                                data.setData(downloadSize, fileSize, ERROR_CODE_OK);
-                                publishProgress(data);
+                                publishProgress(new ProgressData(dialog, downloadSize, fileSize, ERROR_CODE_OK));
                             }
                         } // end while
                         if (fileOutputStream != null) {
@@ -229,7 +227,7 @@ class DownloadAsyncTask extends AsyncTask<String, ProgressData, String> {
             }
         } catch (ClientProtocolException cpe) {
             cpe.printStackTrace();
-            data.errorCode = ERROR_CODE_SOCKET_TIMEOUT;
+            data.errorCode = ERROR_CODE_IO_EXCEPTION;
             this.publishProgress(data);
         } catch (SocketTimeoutException ste) {
             ste.printStackTrace();
@@ -330,7 +328,7 @@ class DownloadAsyncTask extends AsyncTask<String, ProgressData, String> {
     protected void onPostExecute(String filePath) {
         super.onPostExecute(filePath);        
         if (filePath != null && filePath.length() != 0) {
-            dialog.chmod("666", filePath);
+            dialog.chmod("644", filePath);
             File f = new File(filePath);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

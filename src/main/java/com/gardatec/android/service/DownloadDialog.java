@@ -148,14 +148,20 @@ public class DownloadDialog extends Dialog {
 
     public void chmod(String permission, String path) {
 
+        Process process = null;
         try {
             String command = "chmod " + permission + " " + path;
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command).waitFor();
+            process = runtime.exec(command);
+            process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+        } finally {
+            if (process != null)
+                process.destroy();
         }
     }
 
