@@ -135,8 +135,10 @@ public class PayPageTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
+	int answered;
+
 	boolean alert(String url, String message) {
-		return shadowOf(webView).getWebChromeClient().onJsAlert(webView, url, message, new JsResult(r -> { }));
+		return shadowOf(webView).getWebChromeClient().onJsAlert(webView, url, message, new JsResult(r -> answered++));
 	}
 
 	@Test
@@ -148,6 +150,7 @@ public class PayPageTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(1, recorder.finished.get(0).getErrCode());
 		assertTrue(recorder.dismissed.isEmpty());
+		assertEquals(3, answered); // each alert that was taken is answered, so the page's script goes on
 	}
 
 	@Test
@@ -167,6 +170,7 @@ public class PayPageTest {
 		assertTrue(alert("http://other.example/pay", "dpay://android/dissmiss/"));
 		assertFalse(dialog.isShowing());
 		assertEquals(order, recorder.dismissed.get(0));
+		assertEquals(1, answered);
 	}
 
 	@Test

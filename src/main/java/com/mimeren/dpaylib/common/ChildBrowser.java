@@ -213,12 +213,14 @@ public class ChildBrowser {
 				            } else {
 				            	if ("dissmiss".equals(method)) {
 				            		new JSInterface(callback, ChildBrowser.this).dismiss();
-				            		// dissmiss and onPageReturn consume the alert. alipay, wpay
-				            		// and tenpay also fall through to the log line and default
-				            		// handling below.
+				            		// dissmiss and onPageReturn consume the alert and confirm it, so
+				            		// the page's alert call returns. alipay, wpay and tenpay also
+				            		// fall through to the log line and default handling below.
+				            		result.confirm();
 				            		return true;
 				            	} else if ("onPageReturn".equals(method)) {
 				            		new JSInterface(callback, ChildBrowser.this).onPageReturn(params);
+				            		result.confirm();
 				            		return true;
 				            	} else if ("alipay".equals(method)) {
 				            		new JSInterface(callback, ChildBrowser.this).alipay(params);

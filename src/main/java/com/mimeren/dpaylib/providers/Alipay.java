@@ -196,7 +196,7 @@ public class Alipay {
 			
 			@Override
 			public void run() {
-				Toast.makeText(activity, msg, 2000).show();
+				Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 			}
 			
 		});
