@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class NetworkThread extends Thread {
     private static final String TAG = NetworkThread.class.getSimpleName();
-    private static final float NANOSECONDS_PER_SECOND = 1000 * 1000 * 1000.0f;
+    private static final double NANOSECONDS_PER_SECOND = 1000 * 1000 * 1000.0;
     private static final float MILLISECONDS_PER_SECOND = 1000.0f;
 
     private static NetworkThread sThread;
@@ -25,7 +25,7 @@ public class NetworkThread extends Thread {
     @Override
     public void run() {
         float intervalTime = 0.0f, deltaTime = 0.0f;
-        float lastTime = 0.0f, currentTime = 0.0f;
+        double lastTime = 0.0, currentTime = 0.0;
         boolean shouldRun = true;
 
         long threadHandle = 0;
@@ -40,7 +40,7 @@ public class NetworkThread extends Thread {
 
             while (shouldRun) {
                 currentTime = System.nanoTime() / NANOSECONDS_PER_SECOND;
-                deltaTime = currentTime - lastTime;
+                deltaTime = (float) (currentTime - lastTime);
                 // lastTime starts at 0, so the first delta passed to nativeOnLoop is the whole
                 // nanoTime reading in seconds.
                 if (deltaTime >= intervalTime) {

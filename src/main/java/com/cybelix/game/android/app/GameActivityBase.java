@@ -454,11 +454,13 @@ public class GameActivityBase extends Cocos2dxActivity implements UpdateEnvironm
 
         switch (requestCode) {
         case REQUEST_CODE_CAPTURE_IMAGE:
-            // The image is read from the fixed capture file regardless of resultCode.
-            doCrop(TEMP_CAPTURE_PATH);
+            // The image is read from the fixed capture file once a photo was taken.
+            if (Activity.RESULT_OK == resultCode) {
+                doCrop(TEMP_CAPTURE_PATH);
+            }
             break;
         case REQUEST_CODE_SELECT_IMAGE:
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 // data.getData() is the URI of the chosen image, which doCrop measures and then
                 // saves or crops.
                 doCrop(data.getData());
@@ -477,9 +479,9 @@ public class GameActivityBase extends Cocos2dxActivity implements UpdateEnvironm
                 if (extras != null) {
                     Bitmap photo = extras.getParcelable("data");
                     if (photo != null) {
-                        saveBitmap(photo);
+                        String file = saveBitmap(photo);
                         photo.recycle();
-                        doSelectImageCallback(mSelectedImagePath.toString());
+                        doSelectImageCallback(file);
                         handled = true;
                     }
                 }
@@ -537,8 +539,8 @@ public class GameActivityBase extends Cocos2dxActivity implements UpdateEnvironm
         long ut = AppUtils.getLastUpdateTime(context);
         long t = System.currentTimeMillis();
 
-        String u = String.format("%s?pn=%s&v=%d&s=%s&id=%s&m=%s&it=%d&ut=%d&t=%d", url, pn, v, s,
-                id, m, it, ut, t);
+        String u = String.format("%s?pn=%s&v=%d&s=%s&id=%s&m=%s&it=%d&ut=%d&t=%d", url, pn, v,
+                Uri.encode(s), Uri.encode(id), Uri.encode(m), it, ut, t);
         UninstallWatcher.getInstance().setUrl(u);
         UninstallWatcher.getInstance().start(this);
     }

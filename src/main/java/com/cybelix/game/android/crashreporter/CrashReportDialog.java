@@ -425,7 +425,7 @@ public class CrashReportDialog extends Activity {
 				File reportFile = ErrorReporter.getInstance()
 						.createReportFile(callStack);
 				i.putExtra(CrashReportDialog.EXTRA_REPORT_FILE,
-						reportFile.getPath());
+						reportFile != null ? reportFile.getPath() : null);
 				context.startActivity(i);
 				// With killProcess, the calling process ends right after the dialog is requested.
 				if (killProcess) {

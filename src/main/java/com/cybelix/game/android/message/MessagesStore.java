@@ -39,6 +39,7 @@ public class MessagesStore extends Observable {
 
 	private List mMessageList;
 	private final Context mContext;
+	private final boolean mReceiveUpdates;
 
 	private final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
@@ -52,6 +53,7 @@ public class MessagesStore extends Observable {
 
 	private MessagesStore(Context context, boolean receiveUpdates) {
 		mContext = context;
+		mReceiveUpdates = receiveUpdates;
 		if (receiveUpdates) {
 			registerMessageReceiver();
 		}
@@ -80,7 +82,9 @@ public class MessagesStore extends Observable {
 	}
 
 	private void unregisterMessageReceiver() {
-		mContext.unregisterReceiver(mMessageReceiver);
+		if (mReceiveUpdates) {
+			mContext.unregisterReceiver(mMessageReceiver);
+		}
 	}
 
 	/**

@@ -4,7 +4,7 @@ import com.cybelix.game.android.utils.Log;
 
 public class NetworkThread extends Thread {
    private static final float MILLISECONDS_PER_SECOND = 1000.0F;
-   private static final float NANOSECONDS_PER_SECOND = 1.0E9F;
+   private static final double NANOSECONDS_PER_SECOND = 1.0E9D;
    private static NetworkThread sThread;
    private static final String TAG = NetworkThread.class.getSimpleName();
    private final long mHandle;
@@ -33,7 +33,7 @@ public class NetworkThread extends Thread {
       if(handle != 0L) {
          Log.d(TAG, "Network thread run.");
          boolean running = true;
-         float lastTime = 0.0F;
+         double lastTime = 0.0D;
          float interval = this.nativeOnInit(handle);
 
          while(true) {
@@ -42,8 +42,8 @@ public class NetworkThread extends Thread {
                break;
             }
 
-            float now = (float)System.nanoTime() / NANOSECONDS_PER_SECOND;
-            float elapsed = now - lastTime;
+            double now = (double)System.nanoTime() / NANOSECONDS_PER_SECOND;
+            float elapsed = (float)(now - lastTime);
             if(elapsed >= interval) {
                running = this.nativeOnLoop(handle, elapsed);
             } else {

@@ -160,12 +160,12 @@ public class DiandianPaySDK implements Dpay.Callback {
 						Log.e(TAG, "create order failed!");
 					}
 
-					// Restore auto mode.
-					setDpayChannel(DPAY_AUTO_MODE);
-
 				} catch (Exception e) {
 					e.printStackTrace();
 					showToast("购买失败");
+				} finally {
+					// Restore auto mode.
+					setDpayChannel(DPAY_AUTO_MODE);
 				}
 			}
 
@@ -361,10 +361,10 @@ public class DiandianPaySDK implements Dpay.Callback {
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo wifiNetworkInfo = connectManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (mobileNetworkInfo.isAvailable()) {
+		if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()) {
 			return true;
 		}
-		if (wifiNetworkInfo.isAvailable()) {
+		if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
 			return true;
 		}
 		return false;

@@ -56,6 +56,9 @@ public class IAPPaySDK implements OnPurchaseListener{
 				mPurchase.init(mActivity, this);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mPurchase = null;
+				dismissProgressDialog();
+				PaymentNativeExports.onPayFinishedSafe(6, 1);
 			}
 		} else {
 			order(buyItem);
@@ -73,6 +76,7 @@ public class IAPPaySDK implements OnPurchaseListener{
 					this);
 		} catch (Exception e) {
 			e.printStackTrace();
+			PaymentNativeExports.onPayFinishedSafe(6, 1);
 		}
 	}
 

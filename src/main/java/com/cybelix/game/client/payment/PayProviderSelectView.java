@@ -90,11 +90,12 @@ public class PayProviderSelectView {
 		int hasDiandian = 0;
 		int supportcount = 0;
 		int others_order = 0;
-		// Carrier-billing ids are packed from the front in input order, other ids from the back,
-		// and Diandian goes to the slot that mirrors its index.
+		// Carrier-billing ids are packed from the front in input order, other ids, Diandian among
+		// them, from the back.
 		for (int i = 0; i < payOrders.length; i++){
 			if (payOrders[i] == PayOrderManager.PayOrder_Diandian){
-				arrayOrders[payOrders.length - i - 1] = PayOrderManager.PayOrder_Diandian;
+				others_order++;
+				arrayOrders[payOrders.length - others_order] = PayOrderManager.PayOrder_Diandian;
 				// Diandian takes one slot but becomes three labels, so the label array needs two
 				// more entries; e.g. {1, 6} puts 6 at slot 0 and 1 at slot 1, gives length 4, and
 				// ends with the carrier label followed by the three Diandian labels.

@@ -132,6 +132,12 @@ public class GameActivityBaseTest {
         new FileOutputStream(junk).close();
         activity.onActivityResult(514, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(junk)));
         assertEquals(app.getString(R.string.load_portrait_failed), ShadowToast.getTextOfLatestToast());
+        Bitmap inline = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        activity.onActivityResult(514, Activity.RESULT_OK, new Intent().putExtra("data", inline)); // no uri
+        assertEquals("选择头像失败", ShadowToast.getTextOfLatestToast());
+        // The camera is closed without a photo: an earlier capture file is not taken for one.
+        png(new File(AppConfig.getInstance().getCachePath("portraits"), "temp.png"), 100, 100);
+        activity.onActivityResult(513, Activity.RESULT_CANCELED, null);
         assertEquals("", nativeSide());
     }
 

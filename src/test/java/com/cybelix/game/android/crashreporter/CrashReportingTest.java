@@ -199,6 +199,17 @@ public class CrashReportingTest {
         CrashReportDialog dialog = Robolectric.buildActivity(CrashReportDialog.class, intent).setup().get();
         assertFalse(dialog.isFinishing());
         assertTrue(texts(dialog).contains("|Size " + Formatter.formatFileSize(dialog, report.length()) + "|"));
+
+        // The report folder can't be made: the dialog is still started, and closes at once.
+        File dir = report.getParentFile();
+        for (File file : dir.listFiles()) file.delete();
+        dir.delete();
+        assertTrue(dir.createNewFile());
+        CrashReportDialog.show(app, "bugs@mail.example", "stack of show", "Size %s", false);
+        intent = waitForStartedActivity();
+        assertEquals("bugs@mail.example", intent.getStringExtra(CrashReportDialog.EXTRA_REPORT_EMAIL));
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(Robolectric.buildActivity(CrashReportDialog.class, intent).setup().get().isFinishing());
     }
 
     @Test

@@ -164,6 +164,10 @@ public class PushMessagesTest {
         return Message.parse(msg(id, time, category, "Launch", "{}"));
     }
 
+    private static Message product(int id, String category) {
+        return Message.parse("{\"product\":true," + msg(id, 1, category, "Launch", "{}").substring(1));
+    }
+
     private Intent run(String action, String value) {
         Message.parse(msg(1, 1, "c", action, value)).executeCommand(app);
         return shadowOf(app).getNextStartedActivity();
@@ -241,9 +245,17 @@ public class PushMessagesTest {
         store.clearMessages();
         restart();
         assertEquals(0, MessagesStore.getInstance().getAllMessages().size());
+
+        // Product groups come first; groups of the same kind go by name.
+        MessagesStore.getInstance().putMessages(Arrays.asList(product(31, "c"), message(32, 1, "b"), product(33, "a")));
+        List<String> names = new ArrayList<>();
+        for (Object group : MessagesStore.getInstance().getMessageGroups()) names.add(((MessageGroup) group).getName());
+        assertEquals(Arrays.asList("a", "c", "b"), names);
     }
 
     @Test public void aReceivingStoreReloadsOnUpdateBroadcast() throws Exception {
+        MessagesStore.getInstance();
+        MessagesStore.destroyInstance(); // the shared store registered no receiver to release
         java.lang.reflect.Constructor<MessagesStore> c = MessagesStore.class.getDeclaredConstructor(Context.class, boolean.class);
         c.setAccessible(true);
         MessagesStore receiving = c.newInstance(app, true);

@@ -108,6 +108,12 @@ public class PaymentJavaExportsTest {
 		shadowOf(dialog).clickOnItem(1);
 		assertTrue(nativeSide(0).contains("native: onPaymentProviderSelected(1)"));
 		assertEquals("pay19-mobile", DiandianPaySDK.DPAY_CHANNEL);
+
+		// Diandian first with a store id: the store's label, then Diandian's three.
+		PaymentJavaExports.selectProvider(new int[] {1, 13}, new BuyInfo("a|b|c", "Gold", 2, "o3", 1));
+		ShadowLooper.idleMainLooper();
+		assertArrayEquals(new String[] {"奇虎支付(支付宝,充值卡)", "支付宝", "手机充值卡", "其他（财付通、Q币卡，游戏卡）"},
+				rows(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
 	@Test
@@ -142,6 +148,13 @@ public class PaymentJavaExportsTest {
 
 		IAPPaySDK.getInstance().onBillingFinish(401, null);
 		assertTrue(nativeSide(300).contains("native: onPayFinished(6, 2)"));
+
+		// An order that can't be placed, here for want of an order id, is answered failed.
+		out.reset();
+		PaymentJavaExports.payByProvider(PayOrderManager.PayOrder_MMBilling,
+				new BuyInfo("300008|KEY8|30000800101", "Gold", 2, null, 3));
+		lines = nativeSide(300);
+		assertTrue(lines, lines.contains("native: onPayFinished(6, 1)"));
 	}
 
 	@Test

@@ -65,12 +65,14 @@ class DialogCommand extends Command {
 			break;
 		}
 
-		// Any failure to create or show the dialog is ignored.
+		// A failure to create or show the dialog completes the command at once.
 		try {
 			AlertDialog dialog = builder.create();
 			dialog.setOnDismissListener(new DialogDismissListener(this));
 			dialog.show();
 		} catch (Exception e) {
+			e.printStackTrace();
+			onCompleted();
 		}
 	}
 }

@@ -61,12 +61,12 @@ public class MessageGroup implements Comparable<MessageGroup> {
 	}
 
 	/**
-	 * A product group sorts ahead of others; remaining groups sort by name, case-sensitively.
+	 * A product group sorts ahead of others; groups of the same kind sort by name, case-sensitively.
 	 */
 	@Override
 	public int compareTo(MessageGroup another) {
-		if (mIsProductMessage) {
-			return -1;
+		if (mIsProductMessage != another.mIsProductMessage) {
+			return mIsProductMessage ? -1 : 1;
 		}
 
 		return mName.compareTo(another.mName);
