@@ -21,6 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Checks for updates and downloads them in the background, and keeps the update state in the
  * "update" preferences. init must run before anything else, on the main thread.
@@ -158,7 +160,7 @@ public class UpdateManager {
         HttpResponse2 response = new HttpRequest(url).build().execute(true);
         InputStream in = response.entity == null ? null : response.entity.getContent();
         try {
-            if (response.statusLine.getStatusCode() != 200 || in == null) {
+            if (response.statusLine.getStatusCode() != HttpStatus.SC_OK || in == null) {
                 throw new IOException("status " + response.statusLine);
             }
             dir.mkdirs();

@@ -48,7 +48,6 @@ public class UpdateInfo implements Parcelable {
     public static UpdateInfo fromJson(JSONObject json) throws JSONException{
         UpdateInfo updateInfo = null;
         if(null != json){
-            json.optString("type");
             updateInfo = new UpdateInfo();
             updateInfo.buttons = DialogButton.listFromJson(json.getJSONArray("button"));
             updateInfo.type = "dolphin";
@@ -187,7 +186,7 @@ public class UpdateInfo implements Parcelable {
         return isUrlValid() && !TextUtils.isEmpty(title)
                 && !TextUtils.isEmpty(contentTitle)
                 && !TextUtils.isEmpty(versionName)
-                && versionCode != 0L
+                && versionCode != 0
                 && !TextUtils.isEmpty(changeLog)
                 && buttons != null
                 && buttons.size() != 0

@@ -23,7 +23,7 @@ final class UpdateInfoCreator implements Parcelable.Creator<UpdateInfo> {
         updateInfo.downloadUrl = in.readString();
         updateInfo.versionName = in.readString();
         updateInfo.versionCode = in.readInt();
-        updateInfo.channelPromote = ((in.readInt() == 1) ? true : false);
+        updateInfo.channelPromote = in.readInt() == 1;
         updateInfo.title = in.readString();
         updateInfo.contentTitle = in.readString();
         updateInfo.updateTime = in.readString();
@@ -31,12 +31,12 @@ final class UpdateInfoCreator implements Parcelable.Creator<UpdateInfo> {
         // readTypedList fills an existing list, so buttons starts empty rather than null.
         updateInfo.buttons = new ArrayList<DialogButton>();
         in.readTypedList(updateInfo.buttons, DialogButton.CREATOR);
-        updateInfo.forceUpdate = ((in.readInt() == 1) ? true : false);
-        updateInfo.autoUpdate = ((in.readInt() == 1) ? true : false);
+        updateInfo.forceUpdate = in.readInt() == 1;
+        updateInfo.autoUpdate = in.readInt() == 1;
         updateInfo.packageName = in.readString();
         updateInfo.apkSize = in.readString();
         updateInfo.apkSizeValue = UpdateInfo.parseSize(updateInfo.apkSize);
-        updateInfo.increment = (in.readInt() == 1 ? true : false);
+        updateInfo.increment = in.readInt() == 1;
         updateInfo.incSize = in.readString();
         updateInfo.apkUrl = in.readString();
         updateInfo.hashcode = in.readString();

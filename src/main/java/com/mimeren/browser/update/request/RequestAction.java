@@ -9,5 +9,5 @@ import org.json.JSONException;
  */
 public interface RequestAction {
 
-    Object b() throws IOException, JSONException, UpdateException;
+    Object run() throws IOException, JSONException, UpdateException;
 }

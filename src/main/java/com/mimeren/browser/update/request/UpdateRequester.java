@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class UpdateRequester {
         return (List<UpdateInfo>) execute(new FetchUpdatesTask(oldCache, hidePush));
     }
 
-    private String buildRequestBody(List<String> pkgs, boolean hidePush) throws org.json.JSONException {
+    private String buildRequestBody(List<String> pkgs, boolean hidePush) throws JSONException {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         UpdateRequestModel model = new UpdateRequestModel(pkgs, config.getProduct(), config.getChannel(), config.getLocale()
         , metrics.widthPixels, metrics.heightPixels
@@ -107,10 +108,10 @@ public class UpdateRequester {
         StringEntity entity = !TextUtils.isEmpty(body) ? new StringEntity(body) : null;
         HttpResponse2 response = new HttpRequest(url).setEntity(entity).build().execute(true);
         int statusCode = response.statusLine.getStatusCode();
-        if (statusCode == 304) {
+        if (statusCode == HttpStatus.SC_NOT_MODIFIED) {
             throw new UpdateException(3);
         }
-        if (statusCode != 200) {
+        if (statusCode != HttpStatus.SC_OK) {
             throw new UpdateException(2);
         }
         return response.entity;
@@ -123,13 +124,13 @@ public class UpdateRequester {
      */
     public Object execute(RequestAction action) throws UpdateException {
         try {
-            return action.b();
+            return action.run();
         } catch (IllegalArgumentException e) {
             throw new UpdateException(e);
         } catch (IOException e) {
             throw new UpdateException(e);
         }
-        catch(org.json.JSONException e){
+        catch(JSONException e){
             throw new UpdateException(e);
         }
         catch(OutOfMemoryError e){
@@ -147,15 +148,15 @@ public class UpdateRequester {
         }
 
         @Override
-        public List<UpdateInfo> b() throws IOException, org.json.JSONException, UpdateException {
+        public List<UpdateInfo> run() throws IOException, JSONException, UpdateException {
             List<String> pkgs = new ArrayList<String>();
             List<UpdateInfo> result;
 
             UpdateEnvironment env = UpdateManager.getEnvironment();
             UpdateManagerContext context = env.getUpdateManagerContext();
-            String[] array = context.getSupportedPackages();
-            if (array != null) {
-                for (String pkgName : array) {
+            String[] supportedPackages = context.getSupportedPackages();
+            if (supportedPackages != null) {
+                for (String pkgName : supportedPackages) {
                     // A version above 0 counts as installed.
                     if (context.getInstalledVersion(pkgName) > 0) {//check install status
                         pkgs.add(pkgName);
@@ -170,7 +171,7 @@ public class UpdateRequester {
                     // Thrown as IllegalArgumentException so execute wraps it into UpdateException.
                     throw new IllegalArgumentException("Server Url is null.");
                 }
-                HttpEntity entity = executeRequest(uri, null);//close stream in FetchUpdatesTask.b()#finally
+                HttpEntity entity = executeRequest(uri, null);//close stream in FetchUpdatesTask.run()#finally
                 InputStream input = null;
                 try {
                     input = entity.getContent();

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class UpdateManagerActivity extends Activity {
 
     /** Holds the update preferences (auto update) as well as the checks. */
-    UpdateManager preferences;
+    UpdateManager updateManager;
     /** The update the dialog shows. */
     UpdateInfo pendingUpdateInfo;
 
@@ -39,7 +39,7 @@ public class UpdateManagerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preferences = UpdateManager.getInstance();
+        updateManager = UpdateManager.getInstance();
         checkUpdate(true);
     }
 
@@ -49,7 +49,7 @@ public class UpdateManagerActivity extends Activity {
      */
     void checkUpdate(boolean start) {
         if (start) {
-            preferences.checkUpdate(false, new UpdateManagerListener(this));
+            updateManager.checkUpdate(false, new UpdateManagerListener(this));
         } else if (mProgress == null) {
             mProgress = ProgressDialog.show(this, null, "正在检查更新…", true);
         }
@@ -60,7 +60,7 @@ public class UpdateManagerActivity extends Activity {
      * or null; with newerOnly, null unless it is newer than the installed version.
      */
     UpdateInfo requireNewUpdateInfo(boolean newerOnly) {
-        String saved = preferences.getNewVersionInfo();
+        String saved = updateManager.getNewVersionInfo();
         if (TextUtils.isEmpty(saved)) {
             return null;
         }
@@ -119,7 +119,7 @@ public class UpdateManagerActivity extends Activity {
     void onButtonClick(DialogButton button) {
         if (button.getAction() == DialogButton.ACTION_DOWNLOAD) {
             final Context context = getApplicationContext();
-            preferences.downloadUpdate(pendingUpdateInfo, new UpdateManager.DownloadListener() {
+            updateManager.downloadUpdate(pendingUpdateInfo, new UpdateManager.DownloadListener() {
                 @Override
                 public void onDownloadFinished(UpdateInfo info, File apk) {
                     if (apk != null) {

@@ -1,5 +1,6 @@
 package com.mimeren.browser.update.ui;
 
+import com.mimeren.browser.update.UpdateManager;
 import com.mimeren.browser.update.model.UpdateInfo;
 import com.mimeren.browser.update.request.UpdateListener;
 import com.mimeren.browser.util.ContextUtils;
@@ -25,11 +26,11 @@ class UpdateManagerListener implements UpdateListener{
     @Override
     public void onReceivedUpdate(List<UpdateInfo> updates, int resultCode) {
         boolean showDialog = false;
-        // A dialog is tried only for result code 1 with auto update enabled and the network
+        // A dialog is tried only for RESULT_OK with auto update enabled and the network
         // available. Every other path, including a dialog that was not shown, ends in
         // handleNoUpdate.
-        if (resultCode == 1
-            && activity.preferences.isAutoUpdateEnabled()
+        if (resultCode == UpdateManager.RESULT_OK
+            && activity.updateManager.isAutoUpdateEnabled()
             && ContextUtils.isNetworkAvailable(activity)) {
             UpdateInfo newInfo = activity.requireNewUpdateInfo(true);
             if (null != newInfo) {
