@@ -2,7 +2,7 @@ package com.gardatec.android.service;
 
 import android.view.View;
 
-class CancelClickListener implements android.view.View.OnClickListener {
+class CancelClickListener implements View.OnClickListener {
     final DownloadDialog dialog;
 
     CancelClickListener(DownloadDialog dialog) {

@@ -120,7 +120,7 @@ class DownloadAsyncTask extends AsyncTask<String, ProgressData, String> {
 
 
         if (urls.length > 1) fileDir = urls[1];
-        HttpHost mProxy = detectProxy();
+        HttpHost proxy = detectProxy();
 
         HttpClient httpClient = null;
         HttpResponse httpResponse = null;
@@ -131,13 +131,13 @@ class DownloadAsyncTask extends AsyncTask<String, ProgressData, String> {
         try {
             httpClient = createHttpClient();
             // WAP
-            if (mProxy != null) {
-                httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, mProxy);
+            if (proxy != null) {
+                httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
             }
 
             HttpGet httpget = new HttpGet(downloadURL);
             httpget.setHeader("Accept-Encoding", "deflate");
-            if (mProxy != null) {
+            if (proxy != null) {
                 httpget.addHeader("X-Online-Host", httpget.getURI().getHost());
                 httpget.addHeader("User-Agent", "Mozilla/5.0 (Macintosh; PPC Mac OS X; U; en) Opera 8.0");
             }
@@ -166,7 +166,7 @@ class DownloadAsyncTask extends AsyncTask<String, ProgressData, String> {
                     } else {
 
                         fileSize = httpEnt.getContentLength();
-                        Log.d("DownloadDialog", "mProxty =" + mProxy);
+                        Log.d("DownloadDialog", "mProxty =" + proxy);
                         Log.d("DownloadDialog", "mFileSize = " + fileSize);
                         if (fileSize <= 0)
                             fileSize = DEFAULT_DOWNLOAD_SIZE;
@@ -197,15 +197,15 @@ class DownloadAsyncTask extends AsyncTask<String, ProgressData, String> {
 
                         fileOutputStream = new FileOutputStream(cacheFile);
 
-                        long tmpDownload = 0;
+                        long reportedSize = 0;
                         byte[] buffer = new byte[1024];
                         int osread = 0;
                         this.publishProgress(new ProgressData(dialog, downloadSize, fileSize, ERROR_CODE_OK));
                         while (!this.isCancelled() && (osread = is.read(buffer)) > 0) {
                             fileOutputStream.write(buffer, 0, osread);
                             downloadSize += osread;
-                            if (downloadSize - tmpDownload >= PROGRESS_THRESHOLD) {
-                                tmpDownload = downloadSize;
+                            if (downloadSize - reportedSize >= PROGRESS_THRESHOLD) {
+                                reportedSize = downloadSize;
                                 publishProgress(new ProgressData(dialog, downloadSize, fileSize, ERROR_CODE_OK));
                             }
                         } // end while
@@ -266,24 +266,24 @@ class DownloadAsyncTask extends AsyncTask<String, ProgressData, String> {
     protected void onProgressUpdate(ProgressData... values) {
         super.onProgressUpdate(values);
         ProgressData pd = values[0];
-        String minSize = "KB";
-        int dividend = DownloadDialog.BYTES_PER_KB;
+        String unit = "KB";
+        int divisor = DownloadDialog.BYTES_PER_KB;
         switch (pd.errorCode) {
         case ERROR_CODE_OK:
             //更新UI        
-            dialog.mDowloadHint.setText("正在下载，请稍候...");
+            dialog.mDownloadHint.setText("正在下载，请稍候...");
             dialog.mDownloadInfoLayout.setVisibility(View.VISIBLE);
             dialog.mDownloadResult.setVisibility(View.GONE);
             if (pd.totalSize > DownloadDialog.BYTES_PER_MB) {
-                dividend = DownloadDialog.BYTES_PER_MB;
-                minSize = "MB";
+                divisor = DownloadDialog.BYTES_PER_MB;
+                unit = "MB";
             }
-            double sum = (double) pd.totalSize / dividend;
-            double cur = (double) pd.downloadSize / dividend;
+            double sum = (double) pd.totalSize / divisor;
+            double cur = (double) pd.downloadSize / divisor;
             double percent = (double) pd.downloadSize / pd.totalSize;
             dialog.mProgress.setProgress((int) (100 * percent));
-            dialog.mProgressNumber.setText(dialog.mMyDecimalFormat.format(cur) + minSize + "/"
-                    + dialog.mMyDecimalFormat.format(sum) + minSize);
+            dialog.mProgressNumber.setText(dialog.mMyDecimalFormat.format(cur) + unit + "/"
+                    + dialog.mMyDecimalFormat.format(sum) + unit);
             dialog.mProgressPercent.setText(dialog.mPercentNumberFormat.format(percent));
             break;
         case ERROR_CODE_IO_EXCEPTION:
@@ -292,10 +292,10 @@ class DownloadAsyncTask extends AsyncTask<String, ProgressData, String> {
             dialog.mDownloadResult.setText("下载出现异常，正在重试...");
             dialog.mRetryDownloadTimes--;
             if (dialog.mRetryDownloadTimes > 0) {
-                dialog.mDowloadHint.setText("正在获取下载文件大小，请稍候...");
+                dialog.mDownloadHint.setText("正在获取下载文件大小，请稍候...");
                 dialog.mRetryBtn.performClick();
             } else {
-                dialog.mDowloadHint.setVisibility(View.GONE);
+                dialog.mDownloadHint.setVisibility(View.GONE);
                 dialog.mProgress.setVisibility(View.GONE);
                 dialog.mDownloadInfoLayout.setVisibility(View.GONE);
                 dialog.mDownloadResult.setVisibility(View.VISIBLE);
@@ -309,10 +309,10 @@ class DownloadAsyncTask extends AsyncTask<String, ProgressData, String> {
             dialog.mDownloadResult.setText("网络连接超时，正在重试...");
             dialog.mRetryDownloadTimes--;
             if (dialog.mRetryDownloadTimes > 0) {
-                dialog.mDowloadHint.setText("正在获取下载文件大小，请稍候...");
+                dialog.mDownloadHint.setText("正在获取下载文件大小，请稍候...");
                 dialog.mRetryBtn.performClick();
             } else {
-                dialog.mDowloadHint.setVisibility(View.GONE);
+                dialog.mDownloadHint.setVisibility(View.GONE);
                 dialog.mProgress.setVisibility(View.GONE);
                 dialog.mDownloadInfoLayout.setVisibility(View.GONE);
                 dialog.mDownloadResult.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ public class DownloadDialog extends Dialog {
     static final int BYTES_PER_MB = 1024 * 1024;
 
     LinearLayout mDownloadInfoLayout;
-    TextView mDowloadHint;
+    TextView mDownloadHint;
     private Button mCancelBtn;
     Button mRetryBtn;
     TextView mProgressPercent;
@@ -70,10 +70,10 @@ public class DownloadDialog extends Dialog {
         progressLayout.setLayoutParams(llp);
 
         // Hint
-        mDowloadHint = new TextView(getContext());
-        mDowloadHint.setPadding(10, 10, 0, 0);
-        mDowloadHint.setText("正在获取下载文件大小，请稍候...");;
-        progressLayout.addView(mDowloadHint, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+        mDownloadHint = new TextView(getContext());
+        mDownloadHint.setPadding(10, 10, 0, 0);
+        mDownloadHint.setText("正在获取下载文件大小，请稍候...");
+        progressLayout.addView(mDownloadHint, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 
 
         //进度条

@@ -2,7 +2,7 @@ package com.gardatec.android.service;
 
 import android.view.View;
 
-class RetryClickListener implements android.view.View.OnClickListener {
+class RetryClickListener implements View.OnClickListener {
     final DownloadDialog dialog;
 
     RetryClickListener(DownloadDialog dialog) {
@@ -12,11 +12,11 @@ class RetryClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         //更新UI，重启下载线程
-        dialog.mDowloadHint.setVisibility(View.VISIBLE);
+        dialog.mDownloadHint.setVisibility(View.VISIBLE);
         dialog.mProgress.setVisibility(View.VISIBLE);
         dialog.mDownloadInfoLayout.setVisibility(View.VISIBLE);
         dialog.mDownloadResult.setVisibility(View.GONE);
-        dialog.mDowloadHint.setText("正在获取下载文件大小，请稍候...");;
+        dialog.mDownloadHint.setText("正在获取下载文件大小，请稍候...");
         dialog.mProgress.setProgress(0);
         dialog.mProgressPercent.setText("0%");
         dialog.mProgressNumber.setText("");

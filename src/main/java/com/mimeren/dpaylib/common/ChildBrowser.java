@@ -60,10 +60,10 @@ public class ChildBrowser {
 	/**
 	 * Constructor.
 	 */
-	public ChildBrowser(Activity activity, Dpay.Callback callback, Order order2) {
+	public ChildBrowser(Activity activity, Dpay.Callback callback, Order order) {
 		this.activity = activity;
 		this.callback = callback;
-		this.order = order2;
+		this.order = order;
 	}
 	
 	public void setAppkey(String appKey) {
@@ -104,8 +104,7 @@ public class ChildBrowser {
 			
 			private int dpToPixels(int dp) {
 			    DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-			    int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-			    return px;
+			    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
 			}
 
 			@Override
@@ -149,7 +148,7 @@ public class ChildBrowser {
 
 				// Toolbar layout
 				RelativeLayout toolbar = new RelativeLayout(activity);
-				android.widget.RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				relativeParams.leftMargin = 0;
@@ -160,10 +159,10 @@ public class ChildBrowser {
 				toolbar.setGravity(Gravity.CENTER_HORIZONTAL);
 				
 				bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-				android.widget.LinearLayout.LayoutParams progressLayout = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				progressLayout.leftMargin = this.dpToPixels(0);
-				progressLayout.height = this.dpToPixels(4);
-				bar.setLayoutParams(progressLayout);
+				LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				progressParams.leftMargin = this.dpToPixels(0);
+				progressParams.height = this.dpToPixels(4);
+				bar.setLayoutParams(progressParams);
 				// Starts at a random value from 0 to 79 so the bar shows something before the
 				// first onProgressChanged.
 				bar.setProgress((int)(Math.random() * 80));
