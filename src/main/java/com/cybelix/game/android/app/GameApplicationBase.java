@@ -22,7 +22,7 @@ public class GameApplicationBase extends CrashReportingApplication
         // Init AppContext
         AppContext.init(this);
 
-        // init AppConfiog
+        // init AppConfig
         AppConfig.init(this);
 
         // Runs after AppConfig.init, which the activity, PhoneManager and getCrashResources all

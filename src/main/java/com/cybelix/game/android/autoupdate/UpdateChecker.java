@@ -20,10 +20,10 @@ public class UpdateChecker {
      * This field is static, so each new checker replaces the context that every listener uses for
      * the Wi-Fi check.
      */
-    static Context mContext;
+    static Context sContext;
     public UpdateChecker(Context context) {
         mHandler = new Handler();
-        mContext = context;
+        sContext = context;
     }
 
     /**
@@ -36,16 +36,15 @@ public class UpdateChecker {
 
             @Override
             public void run() {
-                UpdateManager mUpdateManager = UpdateManager.getInstance();
-                if (!mUpdateManager.isUpdating()) {
-                    mUpdateManager.checkUpdate(true, mUpdateListener);
+                UpdateManager updateManager = UpdateManager.getInstance();
+                if (!updateManager.isUpdating()) {
+                    updateManager.checkUpdate(true, mUpdateListener);
                 }
             }
 
         }, 1500);
     }
 
-    @SuppressWarnings("rawtypes")
     final UpdateListener mUpdateListener = new UpdateListener() {
 
         @Override
@@ -53,24 +52,24 @@ public class UpdateChecker {
         }
 
         @Override
-        public void onReceivedUpdate(List updates, int errorCode) {
+        public void onReceivedUpdate(List<UpdateInfo> updates, int resultCode) {
             Log.d("AUTO_UPDATE", "auto update receiver");
-            UpdateManager mUpdateManager = UpdateManager.getInstance();
+            UpdateManager updateManager = UpdateManager.getInstance();
             // A null list and an empty list both mean no update is available.
             if (updates == null || updates.size() == 0) {
-                mUpdateManager.setUpdateAvailable(false);
+                updateManager.setUpdateAvailable(false);
             } else {
-                mUpdateManager.setUpdateAvailable(true);
-                // The update is always flagged as available. It is downloaded only with errorCode
-                // 1, mounted external storage, auto-download on and Wi-Fi.
-                if (errorCode == 1 && StorageUtil.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    if (mUpdateManager.isAutoDownloadEnabled()
-                            && NetworkUtil.isWifi(mContext)) {
+                updateManager.setUpdateAvailable(true);
+                // The update is always flagged as available. It is downloaded only with RESULT_OK,
+                // mounted external storage, auto-download on and Wi-Fi.
+                if (resultCode == UpdateManager.RESULT_OK && StorageUtil.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                    if (updateManager.isAutoDownloadEnabled()
+                            && NetworkUtil.isWifi(sContext)) {
                         // Only the first entry is downloaded. Its JSON is saved after the download
                         // starts.
-                        UpdateInfo info = (UpdateInfo) updates.get(0);
-                        mUpdateManager.downloadUpdate(info, mUpdateManager.getDownloadListener());
-                        mUpdateManager.saveUpdateInfo(info.toJson().toString());
+                        UpdateInfo info = updates.get(0);
+                        updateManager.downloadUpdate(info, updateManager.getDownloadListener());
+                        updateManager.saveUpdateInfo(info.toJson().toString());
                     }
                 }
             }

@@ -108,11 +108,11 @@ public class CrashReportDialog extends Activity {
 					.getString("RES_EMAIL_SUBJECT");
 		}
 
-		String mEmailTextDefault = mCrashResources
+		String defaultEmailText = mCrashResources
 				.getString("RES_EMAIL_TEXT");
 
 		if (mEmailText == null) {
-			mEmailText = mEmailTextDefault;
+			mEmailText = defaultEmailText;
 		}
 
 		if (mReportEmail == null) {
@@ -300,7 +300,7 @@ public class CrashReportDialog extends Activity {
 						mEmailText, true);
 			}
 
-		}, new Void[] {});
+		});
 	}
 
 	final void exit() {
@@ -344,16 +344,16 @@ public class CrashReportDialog extends Activity {
 	}
 
 	public static void sendEmail(Context context, String receiver,
-			String title, String text, ArrayList unsend_Files) {
+			String title, String text, ArrayList unsentFiles) {
 		// Any failure is printed and swallowed, including a non-String list element.
 		try {
 			// With no attachments this falls back to the plain mailto email.
-			if (unsend_Files == null || unsend_Files.size() == 0) {
+			if (unsentFiles == null || unsentFiles.size() == 0) {
 				sendEmail(context, receiver, title, text);
 			} else {
 				// One file goes as a single stream Uri with ACTION_SEND. Several go as a Uri list
 				// with ACTION_SEND_MULTIPLE.
-				boolean isMultipleFiles = (unsend_Files.size() > 1);
+				boolean isMultipleFiles = (unsentFiles.size() > 1);
 
 				Intent in = new Intent(
 						isMultipleFiles ? Intent.ACTION_SEND_MULTIPLE
@@ -363,8 +363,8 @@ public class CrashReportDialog extends Activity {
 				in.putExtra(Intent.EXTRA_SUBJECT, title);
 				in.putExtra(Intent.EXTRA_TEXT, text);
 				if (isMultipleFiles) {
-					ArrayList uris = new ArrayList(unsend_Files.size());
-					Iterator it = unsend_Files.iterator();
+					ArrayList uris = new ArrayList(unsentFiles.size());
+					Iterator it = unsentFiles.iterator();
 					while (it.hasNext()) {
 						uris.add(Uri
 								.fromFile(new File((String) it.next())));
@@ -373,7 +373,7 @@ public class CrashReportDialog extends Activity {
 					in.putExtra(Intent.EXTRA_STREAM, uris);
 				} else {
 					in.putExtra(Intent.EXTRA_STREAM,
-								Uri.fromFile(new File((String) unsend_Files.get(0))));
+								Uri.fromFile(new File((String) unsentFiles.get(0))));
 				}
 				in.setType("application/octet-stream");
 				in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -403,15 +403,15 @@ public class CrashReportDialog extends Activity {
 	/**
 	 * Create the report file on a background thread and start the dialog.
 	 * 
-	 * @param report
+	 * @param reportEmail
 	 *            the email address the report goes to
 	 */
-	public static void show(final Context context, String report,
+	public static void show(final Context context, String reportEmail,
 			final String callStack, String dialogText,
 			final boolean killProcess) {
 
 		final Intent i = new Intent(context, CrashReportDialog.class);
-		i.putExtra(CrashReportDialog.EXTRA_REPORT_EMAIL, report);
+		i.putExtra(CrashReportDialog.EXTRA_REPORT_EMAIL, reportEmail);
 		i.putExtra(EXTRA_CALL_STACK, callStack);
 		i.putExtra(EXTRA_EXIT_KILL_PROCESS, killProcess);
 		i.putExtra(EXTRA_REPORT_MESSAGE, dialogText);

@@ -32,7 +32,7 @@ public class ReporterUtil {
             @Override
             protected void onPostExecute(Void result) {
                 Toast.makeText(context, R.string.crash_report_send_toast, Toast.LENGTH_SHORT).show();
-            };
+            }
         }.execute();
     }
 

@@ -61,7 +61,7 @@ public class AlarmController {
 	 */
 	private long calcNextTimeToRequest() {
 		Date now = new Date();
-		long triggerTime = now.getTime() + (long) ALARM_INTERVAL;
+		long triggerTime = now.getTime() + ALARM_INTERVAL;
 		Date triggerDate = new Date(triggerTime);
 		if (isBeforeSpecifiedPeriod(now) && isAfterSpecifiedPeriod(triggerDate)) {
 			return randomPeriod(now);

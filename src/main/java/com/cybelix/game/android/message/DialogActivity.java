@@ -17,8 +17,8 @@ public class DialogActivity extends Activity implements OnCompletedListener {
 
     public static final String EXTRA_MESSAGE_ID = "message_id";
 
-    public static final String EXTEA_COMMAND_ACTION = "command_action";
-    public static final String EXTEA_COMMAND_VALUE = "command_value";
+    public static final String EXTRA_COMMAND_ACTION = "command_action";
+    public static final String EXTRA_COMMAND_VALUE = "command_value";
     public static final String EXTRA_IS_CLEARING_INTENT = "is_deleting_intent";
 
     @Override
@@ -38,13 +38,12 @@ public class DialogActivity extends Activity implements OnCompletedListener {
     }
 
     private void processIntent(Intent intent) {
-        intent.getBooleanExtra(EXTRA_IS_CLEARING_INTENT, false);
-        if (intent.hasExtra(EXTEA_COMMAND_ACTION)) {
-            String commandAction = intent.getStringExtra(EXTEA_COMMAND_ACTION);
+        if (intent.hasExtra(EXTRA_COMMAND_ACTION)) {
+            String commandAction = intent.getStringExtra(EXTRA_COMMAND_ACTION);
             try {
-                // EXTEA_COMMAND_VALUE must hold JSON object text. A malformed value throws, and
+                // EXTRA_COMMAND_VALUE must hold JSON object text. A malformed value throws, and
                 // the activity finishes without running anything.
-                Command cmd = Command.parse(commandAction, new JSONObject(intent.getStringExtra(EXTEA_COMMAND_VALUE)));
+                Command cmd = Command.parse(commandAction, new JSONObject(intent.getStringExtra(EXTRA_COMMAND_VALUE)));
                 cmd.setCompletedListener(this);
                 cmd.execute(this);
                 

@@ -55,8 +55,7 @@ public class MessageService extends Service {
                 String source = intent.getStringExtra(EXTRA_SOURCE);
                 Log.d(TAG, "source: " + source);
                 // Starts from the alarm, or with EXTRA_FORCE, skip the shouldCheckMessage() gate.
-                // Both operands are plain booleans, so | gives the same result as ||.
-                checkMessageAsync(SOURCE_ALARM.equals(source) | force);
+                checkMessageAsync(SOURCE_ALARM.equals(source) || force);
             } else {
                 mAlarmController.cancelAlarm();
                 stop();
@@ -85,7 +84,7 @@ public class MessageService extends Service {
     final void checkMessage(boolean force) {
         if (force || mPushNotificationManager.shouldCheckMessage()) {
             mAlarmController.setupNextAlarm();
-            checkMessageExpanded();
+            retrieveMessages();
         }
         stop();
     }
@@ -103,11 +102,10 @@ public class MessageService extends Service {
         stopSelf();
     }
 
-    private void checkMessageExpanded() {
-        PushNotificationManager params = mPushNotificationManager;
+    private void retrieveMessages() {
         try {
             Log.d(TAG, "Start checking message...");
-            List<Message> messages = mWebServiceClient.getMessages(params.getLastMessageTime());
+            List<Message> messages = mWebServiceClient.getMessages(mPushNotificationManager.getLastMessageTime());
             if (messages != null && messages.size() > 0) {
                 Log.d(TAG, "Receive message " + messages);
                 handleMessages(messages);
@@ -116,27 +114,26 @@ public class MessageService extends Service {
             }
             // Success resets the retry counter to 0. Failures set it to 3 and then count down 2,
             // 1, 0, after which it is set to 3 again.
-            params.setRemainderRetryCount(0);
+            mPushNotificationManager.setRemainderRetryCount(0);
         } catch (Exception e) {
             Log.d(TAG, "Retrieve message error", e);
-            int remainderRetryCount = params.getRemainderRetryCount();
+            int remainderRetryCount = mPushNotificationManager.getRemainderRetryCount();
             if (remainderRetryCount > 0) {
-                params.setRemainderRetryCount(remainderRetryCount - 1);
+                mPushNotificationManager.setRemainderRetryCount(remainderRetryCount - 1);
             } else {
-                params.setRemainderRetryCount(3);
+                mPushNotificationManager.setRemainderRetryCount(PushNotificationManager.MAX_RETRY_COUNT);
             }
         } finally {
             // The check time is recorded whether the request succeeded or failed.
-            params.updateCheckMessageTime();
+            mPushNotificationManager.updateCheckMessageTime();
         }
     }
 
     private void handleMessages(List<Message> messages) {
-        PushNotificationManager params = mPushNotificationManager;
         long maxMessageTime = Message.getMaxMessageTime(messages);
         // A batch whose maximum time is 0 or less leaves the stored last-message time unchanged.
         if (maxMessageTime > 0) {
-            params.setLastMessageTime(maxMessageTime);
+            mPushNotificationManager.setLastMessageTime(maxMessageTime);
         }
 
         MessagesStore messagesStore = MessagesStore.getInstance();

@@ -179,7 +179,7 @@ public class MessagesStore extends Observable {
 			// Sorting comes first because trimming keeps the first GROUP_MESSAGE_LIMIT messages of
 			// each group in list order.
 			Collections.sort(messageList);
-			purseGroupMessages();
+			purgeGroupMessages();
 			save();
 			setChanged();
 			notifyObservers();
@@ -192,7 +192,7 @@ public class MessagesStore extends Observable {
 		List messageList = getAllMessagesInternal();
 		messageList.add(message);
 		Collections.sort(messageList);
-		purseGroupMessages();
+		purgeGroupMessages();
 		save();
 		setChanged();
 		notifyObservers();
@@ -260,8 +260,8 @@ public class MessagesStore extends Observable {
 	}
 
 	@Deprecated
-	private void purseMessages() {
-		// purse message to MAX_MESSAGE_COUNT size
+	private void purgeMessages() {
+		// purge message to MAX_MESSAGE_COUNT size
 		List messageList = getAllMessagesInternal();
 		int size = messageList.size();
 		if (size > MAX_MESSAGE_COUNT) {
@@ -275,7 +275,7 @@ public class MessagesStore extends Observable {
 	 * Each group keeps at most 5 messages. For example, a group of 7 loses its entries at indices
 	 * 6 and 5 from the main list.
 	 */
-	private void purseGroupMessages() {
+	private void purgeGroupMessages() {
 		List messageList = getAllMessagesInternal();
 		List messageGroups = getMessageGroups();
 		if (messageGroups != null && messageGroups.size() > 0) {
@@ -300,7 +300,7 @@ public class MessagesStore extends Observable {
 			SharedPreferences.Editor editor = storage.edit();
 			editor.putInt(KEY_MESSAGE_COUNT, messageCount);
 			for (int i = 0; i < messageCount; i++) {
-				editor.putString(KEY_MESSAGE + i, ((Message) mMessageList.get(i)).toString());
+				editor.putString(KEY_MESSAGE + i, mMessageList.get(i).toString());
 			}
 			editor.commit();
 		}

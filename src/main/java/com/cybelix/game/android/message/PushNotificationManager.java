@@ -26,7 +26,7 @@ public class PushNotificationManager {
 	private static final String PREF_LAST_MESSAGE_TIME = "last_message_time";
 	private static final String PREF_LAST_MESSAGE_ID = "last_message_id";
 	private static final String PREF_LAST_CHECK_TIME = "pref_last_notif_check_time";
-	private static final String PREF_REMAINDED_RETRY_COUNT = "remainder_retry_count";
+	private static final String PREF_REMAINDER_RETRY_COUNT = "remainder_retry_count";
 
 	private static PushNotificationManager sInstance;
 
@@ -53,7 +53,7 @@ public class PushNotificationManager {
 		mLastMessageTime = preferences.getLong(PREF_LAST_MESSAGE_TIME, 0);
 		mLastMessageId = preferences.getString(PREF_LAST_MESSAGE_ID, null);
 		mLastCheckTime = preferences.getLong(PREF_LAST_CHECK_TIME, 0L);
-		mRemainderRetryCount = preferences.getInt(PREF_REMAINDED_RETRY_COUNT, 0);
+		mRemainderRetryCount = preferences.getInt(PREF_REMAINDER_RETRY_COUNT, 0);
 		mPreferences = preferences;
 	}
 
@@ -130,6 +130,6 @@ public class PushNotificationManager {
 
 	public void setRemainderRetryCount(int count) {
 		mRemainderRetryCount = count;
-		mPreferences.edit().putInt(PREF_REMAINDED_RETRY_COUNT, mRemainderRetryCount).commit();
+		mPreferences.edit().putInt(PREF_REMAINDER_RETRY_COUNT, mRemainderRetryCount).commit();
 	}
 }

@@ -208,7 +208,7 @@ public class PushMessagesTest {
         assertEquals("D", shadowOf(n).getContentText().toString());
         assertTrue((n.flags & Notification.FLAG_NO_CLEAR) != 0);
         Intent click = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals("OpenURL", click.getStringExtra(DialogActivity.EXTEA_COMMAND_ACTION));
+        assertEquals("OpenURL", click.getStringExtra(DialogActivity.EXTRA_COMMAND_ACTION));
         open(click);
         assertEquals("http://x/", shadowOf(app).getNextStartedActivity().getDataString());
         assertFalse(MessagesStore.getInstance().hasMessage(1));
@@ -219,7 +219,7 @@ public class PushMessagesTest {
         MessagesStore.getInstance().putMessage(message(5, 1, "c"));
         Intent intent = new Intent(app, DialogActivity.class).putExtra(DialogActivity.EXTRA_MESSAGE_ID, 5);
         assertTrue(open(intent).isFinishing());
-        intent.putExtra(DialogActivity.EXTEA_COMMAND_ACTION, "Dialog").putExtra(DialogActivity.EXTEA_COMMAND_VALUE, "{");
+        intent.putExtra(DialogActivity.EXTRA_COMMAND_ACTION, "Dialog").putExtra(DialogActivity.EXTRA_COMMAND_VALUE, "{");
         assertTrue(open(intent).isFinishing());
         assertTrue(MessagesStore.getInstance().hasMessage(5));
     }

@@ -19,12 +19,5 @@ class ButtonClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		mButton.getCommand().execute(mContext);
-
-		switch (which) {
-		case DialogInterface.BUTTON1:
-		case DialogInterface.BUTTON2:
-		case DialogInterface.BUTTON3:
-			break;
-		}
 	}
 }
