@@ -9,9 +9,9 @@ public class NetworkThread extends Thread {
    private static final String TAG = NetworkThread.class.getSimpleName();
    private final long mHandle;
 
-   private NetworkThread(long mHandle) {
+   private NetworkThread(long handle) {
       this.setName("Network");
-      this.mHandle = mHandle;
+      this.mHandle = handle;
    }
 
    public static final void startNetworkThread(long handle) {
@@ -42,7 +42,7 @@ public class NetworkThread extends Thread {
                break;
             }
 
-            double now = (double)System.nanoTime() / NANOSECONDS_PER_SECOND;
+            double now = System.nanoTime() / NANOSECONDS_PER_SECOND;
             float elapsed = (float)(now - lastTime);
             if(elapsed >= interval) {
                running = this.nativeOnLoop(handle, elapsed);

@@ -143,7 +143,7 @@ public class DiandianPaySDK implements Dpay.Callback {
 			@Override
 			public void run() {
 				try {
-					if (!isMobileNetworkAvailable(mActivity)) {
+					if (!isNetworkAvailable(mActivity)) {
 						showToast("现在没有连接到互联网，不能购买商品。。");
 						return;
 					}
@@ -354,17 +354,17 @@ public class DiandianPaySDK implements Dpay.Callback {
 	 *            应用上下文
 	 * @return true：有可用连接；false：无任何可用连接。
 	 */
-	public static boolean isMobileNetworkAvailable(Context c) {
+	public static boolean isNetworkAvailable(Context c) {
 		ConnectivityManager connectManager = (ConnectivityManager) c
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mobileNetworkInfo = connectManager
-				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo wifiNetworkInfo = connectManager
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileNetworkInfo = connectManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()) {
+		if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
 			return true;
 		}
-		if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected()) {
+		if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()) {
 			return true;
 		}
 		return false;

@@ -46,7 +46,6 @@ public final class PayOrderManager {
 	public static final int PayOrder_Result_Failed = 1;
 	public static final int PayOrder_Result_Unspecified = 3;
 
-    private static final Integer[] Integer = null;
 	
 	static final class PayOrderConfig {
 		PayOrderConfig(String callbackAddress, String notifyAddress) {

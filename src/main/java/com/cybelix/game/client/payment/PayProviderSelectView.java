@@ -168,17 +168,16 @@ public class PayProviderSelectView {
 		builder = new AlertDialog.Builder(mActivity);
 		builder.setTitle("请选择支付方式");
 		builder.setIcon(android.R.drawable.ic_dialog_info);
-		CharSequence[] cs = mProvidersName;
 		
 		
 		// The clicked row picks the label and the label picks the id from mProvidersMap, so both
 		// must come from the same showProvidersAlert call.
-		builder.setItems(cs, new DialogInterface.OnClickListener() {
+		builder.setItems(mProvidersName, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
-				String payName = mProvidersName[arg1];
+				String payName = mProvidersName[which];
 				int payOrder = (Integer) mProvidersMap.get(payName);
 				// Every pick is reported first; only the three Diandian labels then also set a
 				// channel on DiandianPaySDK.
