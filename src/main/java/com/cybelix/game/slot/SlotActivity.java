@@ -26,7 +26,7 @@ public class SlotActivity extends GameActivityBase {
         super.onCreateOnUIThread(context);
 
         GameActivationListener.getInstance().setActivationChannelPrefix("TianTianLaoHuJi_");
-        installShortcut(R$drawable.ic_launcher, SlotActivity.class);
+        installShortcut(R.drawable.ic_launcher, SlotActivity.class);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SlotActivityTest {
         Intent shortcut = shortcuts.get(0);
         assertEquals(activity.getTitle(), shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent.ShortcutIconResource icon = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
-        assertEquals(app.getResources().getResourceName(R$drawable.ic_launcher), icon.resourceName);
+        assertEquals(app.getResources().getResourceName(R.drawable.ic_launcher), icon.resourceName);
         assertEquals(new ComponentName(app, SlotActivity.class),
                 ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent());
 

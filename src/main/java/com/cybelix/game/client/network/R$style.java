@@ -1,6 +1,0 @@
-package com.cybelix.game.client.network;
-
-public final class R$style {
-    public static final int AppBaseTheme = 2131099650;
-    public static final int AppTheme = 2131099648;
-}
