@@ -18,7 +18,7 @@ class AuthCountdownTimer extends CountDownTimer {
 	public void onTick(long millisUntilFinished) {
 		// Text is updated only while a dialog exists and auth is pending. Integer division
 		// truncates, so 29500 ms shows 29 seconds.
-		if ((UniPay.getProgressDialog(pay) != null) && (UniPay.isAuthPending(pay))) {
+		if (UniPay.getProgressDialog(pay) != null && UniPay.isAuthPending(pay)) {
 			UniPay.getProgressDialog(pay).setMessage(
 					"用户鉴权中，请耐心等待（" + millisUntilFinished / 1000L + "秒）……");
 		}

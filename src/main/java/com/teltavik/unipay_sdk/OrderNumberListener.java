@@ -18,7 +18,6 @@ class OrderNumberListener implements RequestListener {
 
 	OrderNumberListener(UniPay pay) {
 		this.pay = pay;
-		return;
 	}
 
 	@Override
@@ -28,7 +27,6 @@ class OrderNumberListener implements RequestListener {
 				response));
 		pay.DismissProgressDialog();
 		((Activity) UniPay.getContext(pay)).runOnUiThread(new OrderNumberCompleteTask(this));
-		return;
 	}
 
 	@Override
@@ -37,6 +35,5 @@ class OrderNumberListener implements RequestListener {
 		LogUtils.writeLog_pay(UniPay.getContext(pay), "", "32", "获取订单号失败",
 				"true");
 		((Activity) UniPay.getContext(pay)).runOnUiThread(new OrderNumberFailTask(this));
-		return;
 	}
 }

@@ -9,17 +9,15 @@ class PayCancelDialogListener implements DialogListener {
 
 	PayCancelDialogListener(UniPay pay) {
 		this.pay = pay;
-		return;
 	}
 
 	@Override
 	public void buttonSelected(int button) {
 		// Only button 2 counts as a cancel; any other button leaves the payment untouched.
-		if ((button == 2)) {
+		if (button == 2) {
 			LogUtils.writeLog_pay(UniPay.getContext(pay), "", "12", "用户取消支付",
 					"true");
 			UniPay.showPayFailure(pay, "用户取消支付");
 		}
-		return;
 	}
 }

@@ -5,7 +5,6 @@ class PayFailedTask implements Runnable {
 
 	PayFailedTask(UniPay pay) {
 		this.pay = pay;
-		return;
 	}
 
 	@Override

@@ -13,7 +13,6 @@ class PayRequestListener implements RequestListener {
 
 	PayRequestListener(UniPay pay) {
 		this.pay = pay;
-		return;
 	}
 
 	@Override
@@ -24,7 +23,6 @@ class PayRequestListener implements RequestListener {
 				response));
 		pay.DismissProgressDialog();
 		((Activity) UniPay.getContext(pay)).runOnUiThread(new PayRequestSuccessTask(this));
-		return;
 	}
 
 	@Override
@@ -32,6 +30,5 @@ class PayRequestListener implements RequestListener {
 		// A failure here is reported through VerifyInfoFailTask.
 		pay.DismissProgressDialog();
 		((Activity) UniPay.getContext(pay)).runOnUiThread(new VerifyInfoFailTask(this));
-		return;
 	}
 }

@@ -7,7 +7,6 @@ class PayResultTask implements Runnable {
 
 	PayResultTask(PayQueryHolder owner) {
 		this.owner = owner;
-		return;
 	}
 
 	@Override

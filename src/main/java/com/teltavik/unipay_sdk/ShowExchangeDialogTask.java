@@ -1,6 +1,7 @@
 package com.teltavik.unipay_sdk;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.teltavik.dialog.ExchangeCodeSuccess;
 import com.teltavik.dialog.PExchangeCodeSuccess;
@@ -14,13 +15,12 @@ class ShowExchangeDialogTask implements Runnable {
 
 	ShowExchangeDialogTask(ExchangeHolder owner) {
 		this.owner = owner;
-		return;
 	}
 
 	@Override
 	public void run() {
-		// orientation 0 is landscape; otherwise the portrait dialog is used
-		if (((Activity) UniPay.getContext(owner.pay)).getRequestedOrientation() == 0) {
+		// landscape uses the landscape dialog; otherwise the portrait dialog is used
+		if (((Activity) UniPay.getContext(owner.pay)).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			new ExchangeCodeSuccess(UniPay.getContext(owner.pay), UniPay
 					.getPayValueBean(owner.pay).getTelephone(), "您兑换失败",
 					new ExchangeFailListener(owner.pay)).show();

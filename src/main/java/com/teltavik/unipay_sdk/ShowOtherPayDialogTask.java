@@ -13,13 +13,12 @@ class ShowOtherPayDialogTask implements Runnable {
 	ShowOtherPayDialogTask(UniPay pay, int dialogType) {
 		this.pay = pay;
 		this.dialogType = dialogType;
-		return;
 	}
 
 	@Override
 	public void run() {
 		// Types 0 and 1 show the login phone number; every other type shows the IMSI instead.
-		if ((this.dialogType == 0) || (this.dialogType == 1)) {
+		if (this.dialogType == 0 || this.dialogType == 1) {
 			new OtherPayLostPersonalMessage(UniPay.getContext(this.pay),
 					this.dialogType, UniPay.getLoginInfo(this.pay).getPhoneNum(),
 					UniPay.getPayValueBean(this.pay).getGame(), UniPay

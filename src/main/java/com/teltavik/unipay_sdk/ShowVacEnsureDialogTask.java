@@ -1,6 +1,7 @@
 package com.teltavik.unipay_sdk;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.teltavik.dialog.PVacEnSureDialog;
 import com.teltavik.dialog.VacEnSureDialog;
@@ -15,13 +16,12 @@ class ShowVacEnsureDialogTask implements Runnable {
 
 	ShowVacEnsureDialogTask(UniPay pay) {
 		this.pay = pay;
-		return;
 	}
 
 	@Override
 	public void run() {
-		// orientation 0 is landscape; otherwise the portrait dialog is used
-		if (((Activity) UniPay.getContext(this.pay)).getRequestedOrientation() == 0) {
+		// landscape uses the landscape dialog; otherwise the portrait dialog is used
+		if (((Activity) UniPay.getContext(this.pay)).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 			// The amount text is money divided by 100, so 250 gives "2.5". The landscape dialog
 			// reports through VacResultListener.
 			new VacEnSureDialog(UniPay.getContext(this.pay),

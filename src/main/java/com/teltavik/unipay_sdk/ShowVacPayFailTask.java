@@ -9,7 +9,6 @@ class ShowVacPayFailTask implements Runnable {
 
 	ShowVacPayFailTask(VacPayRequestListener owner) {
 		this.owner = owner;
-		return;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ class SmsSupportCheckTask implements Runnable {
 
 	SmsSupportCheckTask(SmsSupportCallback owner) {
 		this.owner = owner;
-		return;
 	}
 
 	@Override

@@ -10,7 +10,6 @@ class VacResultListener implements VacEnSureResultListener {
 
 	VacResultListener(UniPay pay) {
 		this.pay = pay;
-		return;
 	}
 
 	@Override
@@ -34,6 +33,5 @@ class VacResultListener implements VacEnSureResultListener {
 					"true");
 			UniPay.showPayFailure(pay, "用户取消支付");
 		}
-		return;
 	}
 }

@@ -10,7 +10,6 @@ class VerifyInfoFailTask implements Runnable {
 
 	VerifyInfoFailTask(PayRequestListener requestListener) {
 		this.requestListener = requestListener;
-		return;
 	}
 
 	@Override
