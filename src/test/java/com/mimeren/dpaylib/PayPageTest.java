@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.GameServer;
 
-/** The pay page (job 2), the result it returns, and Alipay (job 3) and Tenpay (job 4) from it. */
+/** The pay page, the result it returns, and Alipay and Tenpay from it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPageTest {
 
@@ -89,7 +89,7 @@ public class PayPageTest {
 		new Dpay("dev1", "app1", activity, recorder).order(order, new String[] { "alipayauto", "tenpay" });
 		shadowOf(Looper.getMainLooper()).idle();
 		dialog = ShadowDialog.getLatestDialog();
-		webView = (WebView) dialog.findViewById(6);
+		webView = dialog.findViewById(6);
 		page = shadowOf(webView).getLastLoadedUrl();
 	}
 
@@ -206,7 +206,7 @@ public class PayPageTest {
 	public void alipayReplyShowsMemoOrTheRawReply() throws Exception {
 		ChildBrowser browser = new ChildBrowser(activity, recorder, order);
 		browser.showWebPage(page);
-		webView = (WebView) ShadowDialog.getLatestDialog().findViewById(6);
+		webView = ShadowDialog.getLatestDialog().findViewById(6);
 		Field field = Alipay.class.getDeclaredField("mHandler");
 		field.setAccessible(true);
 		Handler handler = (Handler) field.get(new Alipay(activity, browser));

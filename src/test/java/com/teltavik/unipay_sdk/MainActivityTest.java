@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the SDK's sample screen pays with each button's bean and exits through UniPay. */
+/** The SDK's sample screen pays with each button's bean and exits through UniPay. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

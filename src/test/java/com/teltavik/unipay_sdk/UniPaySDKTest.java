@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.cybelix.game.client.payment.BuyInfo;
+import com.cybelix.game.client.payment.PayOrderManager;
 import com.cybelix.game.client.payment.PaymentJavaExports;
 import com.cybelix.game.slot.SlotActivity;
 import com.teltavik.dialog.VacPayFailDialog;
@@ -33,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.GameServer;
 
-/** Job 1: paying by UniPay ends cancelled on the native side, whether cancelled or unpaid. */
+/** Paying by UniPay ends cancelled on the native side, whether cancelled or unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class UniPaySDKTest {
 	@Rule
@@ -59,7 +60,7 @@ public class UniPaySDKTest {
 	public void cancelAndUnpaidAnswerBothReachNativeAsCancelled() throws Exception {
 		Robolectric.buildActivity(SlotActivity.class).setup();
 
-		PaymentJavaExports.payByProvider(16, new BuyInfo("app1|cp1|prm1|vac1|cu1", "金币", 2, "order1", 3));
+		PaymentJavaExports.payByProvider(PayOrderManager.PayOrder_UniPay, new BuyInfo("app1|cp1|prm1|vac1|cu1", "金币", 2, "order1", 3));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		String message = shadowOf(confirm).getMessage().toString();
@@ -68,7 +69,7 @@ public class UniPaySDKTest {
 		assertEquals("native: onPayFinished(16, 2)\n", awaitNative());
 
 		// A product id with fewer parts pays with the parts it has; the network refuses it.
-		PaymentJavaExports.payByProvider(16, new BuyInfo("app1|cp1", "金币", 2, "order2", 3));
+		PaymentJavaExports.payByProvider(PayOrderManager.PayOrder_UniPay, new BuyInfo("app1|cp1", "金币", 2, "order2", 3));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

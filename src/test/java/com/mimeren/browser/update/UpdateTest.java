@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,7 +49,7 @@ public class UpdateTest {
     private GameServer server;
     private Env env = new Env();
     private Application app = RuntimeEnvironment.getApplication();
-    private SharedPreferences prefs = app.getSharedPreferences("update", 0);
+    private SharedPreferences prefs = app.getSharedPreferences("update", Context.MODE_PRIVATE);
 
     /** What GameActivityBase gives UpdateManager, with the supported packages settable. */
     class Env implements UpdateEnvironment {

@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 2, 3, 5 and 7: portrait picking, activity results, the uninstall watch, the start's settings. */
+/** Portrait picking, activity results, the uninstall watch, the start's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityBaseTest {
     static final List<String> calls = new ArrayList<>();
@@ -45,7 +45,8 @@ public class GameActivityBaseTest {
 
     public static class First {
         public static Boolean onActivityResult(int request, int result, Intent data) {
-            return calls.add("first " + request) && false;
+            calls.add("first " + request);
+            return false;
         }
     }
 

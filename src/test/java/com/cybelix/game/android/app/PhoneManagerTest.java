@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
-/** Job 1: the device facts and actions the native side reaches through PhoneManager. */
+/** The device facts and actions the native side reaches through PhoneManager. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneManagerTest {
     private final Application app = RuntimeEnvironment.getApplication(); // GameApplicationBase

@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 
 import com.cybelix.game.android.message.model.Message;
 import com.cybelix.game.android.message.model.MessageGroup;
+import com.cybelix.game.android.message.model.NotificationCommand;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,12 +150,12 @@ public class PushMessagesTest {
 
     @Test public void alarmsComeHalfAnHourOnRepeatAndCancel() {
         AlarmController controller = new AlarmController(app, PendingIntent.getService(app, 0, forced(), 0));
-        long before = System.currentTimeMillis() + 1800000;
+        long before = System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR;
         controller.setupNextAlarm();
         long at = alarms.getNextScheduledAlarm().triggerAtTime;
-        assertTrue(at >= before && at <= System.currentTimeMillis() + 1800000);
+        assertTrue(at >= before && at <= System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_HOUR);
         controller.setupRepeatingAlarm();
-        assertEquals(1800000, alarms.peekNextScheduledAlarm().interval);
+        assertEquals(AlarmManager.INTERVAL_HALF_HOUR, alarms.peekNextScheduledAlarm().interval);
         controller.cancelAlarm();
         assertNull(alarms.peekNextScheduledAlarm());
     }
@@ -203,7 +203,7 @@ public class PushMessagesTest {
         run("Notification", "{\"title\":\"T\",\"description\":\"D\",\"clearable\":false,"
                 + "\"clickAction\":\"OpenURL\",\"clickValue\":{\"url\":\"http://x/\"}}");
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(428278805);
+                .getNotification(NotificationCommand.NOTIFICATION_ID);
         assertEquals("T", shadowOf(n).getContentTitle().toString());
         assertEquals("D", shadowOf(n).getContentText().toString());
         assertTrue((n.flags & Notification.FLAG_NO_CLEAR) != 0);

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.*;
 
-/** Job 4: the native network loop, both copies, on the native stand-in. */
+/** The native network loop, both copies, on the native stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkThreadTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -3,6 +3,7 @@ package com.cybelix.game.client.payment;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 
-/** Paying by the web (job 1): payByProvider(1) as the native side calls it. */
+/** Paying by the web: payByProvider(PayOrder_Diandian) as the native side calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiandianPaySDKTest {
 	@Rule
@@ -88,7 +89,7 @@ public class DiandianPaySDKTest {
 		for (int i = 0; i < 500 && (page == null || !"auto_dpay_mode".equals(DiandianPaySDK.DPAY_CHANNEL)); i++) {
 			ShadowLooper.idleMainLooper();
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			page = dialog == null ? null : (WebView) dialog.findViewById(6);
+			page = dialog == null ? null : dialog.findViewById(6);
 			Thread.sleep(20);
 		}
 		assertEquals("auto_dpay_mode", DiandianPaySDK.DPAY_CHANNEL);
@@ -101,7 +102,7 @@ public class DiandianPaySDKTest {
 
 	@Test
 	public void payByWebAsksChannelOpensOrderPageAndReportsPaid() throws Exception {
-		PaymentJavaExports.payByProvider(1, new BuyInfo("gold|1", "Gold", 2.5, "o1:s1", 2));
+		PaymentJavaExports.payByProvider(PayOrderManager.PayOrder_Diandian, new BuyInfo("gold|1", "Gold", 2.5, "o1:s1", 2));
 		ShadowLooper.idleMainLooper(100, MILLISECONDS);
 		AlertDialog channels = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("其他（财付通、Q币卡，游戏卡）", channels.getListView().getItemAtPosition(2));
@@ -118,7 +119,7 @@ public class DiandianPaySDKTest {
 	@Test
 	public void pickedChannelOpensAtOnceAndAnErrorResultIsAFailure() throws Exception {
 		DiandianPaySDK.setDpayChannel("pay19-mobile");
-		PaymentJavaExports.payByProvider(1, new BuyInfo("gold|1", "Gold", 0.3, "o2", 3));
+		PaymentJavaExports.payByProvider(PayOrderManager.PayOrder_Diandian, new BuyInfo("gold|1", "Gold", 0.3, "o2", 3));
 		ShadowLooper.idleMainLooper(100, MILLISECONDS);
 		String url = openedPage();
 		assertTrue(url, url.contains("&money=90&") && url.endsWith("&channels=pay19-mobile"));
@@ -130,7 +131,7 @@ public class DiandianPaySDKTest {
 	public void closingThePageChecksTheOrderUnpaid() throws Exception {
 		server = GameServer.start(tmp.getRoot());
 		DiandianPaySDK.setDpayChannel("alipayauto");
-		PaymentJavaExports.payByProvider(1, new BuyInfo("gold|1", "Gold", 1, "o3:s3", 1));
+		PaymentJavaExports.payByProvider(PayOrderManager.PayOrder_Diandian, new BuyInfo("gold|1", "Gold", 1, "o3:s3", 1));
 		ShadowLooper.idleMainLooper(100, MILLISECONDS);
 		openedPage();
 		ShadowDialog.getLatestDialog().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_UP,
@@ -147,12 +148,12 @@ public class DiandianPaySDKTest {
 					NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
 		}
 		DiandianPaySDK.setDpayChannel("alipayauto");
-		PaymentJavaExports.payByProvider(1, new BuyInfo("gold|1", "Gold", 1, "o4", 1));
+		PaymentJavaExports.payByProvider(PayOrderManager.PayOrder_Diandian, new BuyInfo("gold|1", "Gold", 1, "o4", 1));
 		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
 			ShadowLooper.idleMainLooper(100, MILLISECONDS);
 			Thread.sleep(10);
 		}
 		assertEquals("现在没有连接到互联网，不能购买商品。。", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

@@ -163,7 +163,7 @@ public class PaymentJavaExportsTest {
 				new BuyInfo("KEY7|APP7|CODE7", "Gold", 6.5, "ORDER7", 1));
 		ShadowLooper.idleMainLooper(100, MILLISECONDS);
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(256, started.requestCode);
+		assertEquals(CTEStorePaySDK.REQUEST_CODE_CTESTORE_PAY_ORDER, started.requestCode);
 		Bundle order = started.intent.getExtras();
 		assertEquals("APP7/KEY7/CODE7/6/Gold/ORDER7/Tia1", order.getString("appid") + "/"
 				+ order.getString("apsecret") + "/" + order.getString("appcode") + "/"

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** Job 6: sharing and the platform calls the native side makes. */
+/** Sharing and the platform calls the native side makes. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialExportsTest {
 
