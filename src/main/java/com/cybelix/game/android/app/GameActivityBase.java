@@ -222,7 +222,7 @@ public class GameActivityBase extends Cocos2dxActivity implements UpdateEnvironm
         // With no camera activity, the choice dialog is skipped and the gallery chooser opens
         // directly. In the dialog, item 0 opens the camera and item 1 the chooser; other indexes
         // do nothing.
-        if (hasCamara()) {
+        if (hasCamera()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.change_portrait_prompt);
             builder.setItems(R.array.select_image_dialog_items,
@@ -230,7 +230,7 @@ public class GameActivityBase extends Cocos2dxActivity implements UpdateEnvironm
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                             case 0:
-                                showCamara();
+                                showCamera();
                                 break;
                             case 1:
                                 showSelectImageChooser();
@@ -269,10 +269,10 @@ public class GameActivityBase extends Cocos2dxActivity implements UpdateEnvironm
     }
 
     /**
-     * Resolves the same capture intent that showCamara sends; a non-empty list means at least one
+     * Resolves the same capture intent that showCamera sends; a non-empty list means at least one
      * app can handle it.
      */
-    private boolean hasCamara() {
+    private boolean hasCamera() {
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, TEMP_CAPTURE_PATH);
         List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);
@@ -290,7 +290,7 @@ public class GameActivityBase extends Cocos2dxActivity implements UpdateEnvironm
                 REQUEST_CODE_SELECT_IMAGE);
     }
 
-    protected void showCamara() {
+    protected void showCamera() {
         try {
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, TEMP_CAPTURE_PATH);
