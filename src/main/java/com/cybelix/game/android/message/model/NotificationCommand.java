@@ -76,15 +76,15 @@ public class NotificationCommand extends Command {
 	private PendingIntent buildCommandIntent(Context context, Command command,
 			boolean forDeleteIntent) {
 		Intent intent = new Intent(context, DialogActivity.class);
-		intent.putExtra("is_deleting_intent",
+		intent.putExtra(DialogActivity.EXTRA_IS_CLEARING_INTENT,
 				forDeleteIntent);
 		intent.putExtra(DialogActivity.EXTRA_MESSAGE_ID, getMessageId());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		if (command != Command.NONE) {
-			intent.putExtra("command_action",
+			intent.putExtra(DialogActivity.EXTRA_COMMAND_ACTION,
 					command.getAction());
-			intent.putExtra("command_value",
+			intent.putExtra(DialogActivity.EXTRA_COMMAND_VALUE,
 					command.getValueString());
 		}
 

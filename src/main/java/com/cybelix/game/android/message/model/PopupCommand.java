@@ -23,8 +23,8 @@ class PopupCommand extends Command {
 	public void execute(Context context) {
 		try {
 			Intent intent = new Intent(context, DialogActivity.class);
-			intent.putExtra("command_action", ACTION_DIALOG);
-			intent.putExtra("command_value", mValue);
+			intent.putExtra(DialogActivity.EXTRA_COMMAND_ACTION, ACTION_DIALOG);
+			intent.putExtra(DialogActivity.EXTRA_COMMAND_VALUE, mValue);
 			intent.putExtra(DialogActivity.EXTRA_MESSAGE_ID, getMessageId());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
